@@ -1,0 +1,4 @@
+package net.alrato.webcore.webservices;
+
+class CallserviceClosure {
+}

@@ -1,0 +1,36 @@
+package net.alrato.webcore.webservices;
+
+import java.io.ByteArrayOutputStream;
+import java.io.UnsupportedEncodingException;
+
+public class SerialisedData
+{
+	private ByteArrayOutputStream mBuffer = new ByteArrayOutputStream();
+
+	public int length()
+	{
+		return mBuffer.size();
+	}
+
+	public void addHeader(serialise.DataTypes dataForm, int size)
+	{
+		mBuffer.write((byte)dataForm.ordinal());
+		addData(serialise.serialiseInteger(size));
+	}
+
+	public void addTrailer(String elementName) throws UnsupportedEncodingException
+	{
+		mBuffer.write((byte)(elementName.length() & 255));
+		addData(elementName.getBytes("UTF-8"));
+	}
+
+	public void addData(byte [] data)
+	{
+		mBuffer.write(data, 0, data.length);
+	}
+
+	public byte[] toByteArray()
+	{
+		return mBuffer.toByteArray();
+	}
+}

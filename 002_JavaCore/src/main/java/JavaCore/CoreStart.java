@@ -1,0 +1,8 @@
+package JavaCore;
+
+class CoreStart
+{
+	public static void main(String args[])
+	{
+	}
+}
