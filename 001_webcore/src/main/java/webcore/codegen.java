@@ -18,6 +18,8 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.jar.JarFile;
 
+import net.iharder.Base64;
+
 public class codegen
 {
     public static ThreadConsole mConsole = null;

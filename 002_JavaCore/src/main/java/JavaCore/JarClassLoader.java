@@ -1,5 +1,8 @@
 package JavaCore;
 
+import webcore.JarResources;
+import webcore.MultiClassLoader;
+
 /**
  * Aggregates the JarResources extracted from the source jar and the MultiClassLoader
  * which allows multiple jars to override class.

@@ -4,6 +4,10 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Vector;
 
+import webcore.FileClassLoader;
+import webcore.MultiClassLoader;
+import webcore.ThreadConsole;
+
 class ThreadObject extends Thread 
 {
 	Object mDataArr[];

@@ -1,5 +1,7 @@
 package JavaCore;
 
+import webcore.ThreadConsole;
+
 /**
  * Test thread that creates a Java session, creates the Hello and GoodBye
  * objects, calls a method chosen by the thread name and disposes of
