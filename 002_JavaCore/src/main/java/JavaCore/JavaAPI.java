@@ -994,7 +994,7 @@ class JavaAPI {
 					}
 				}
 				else {
-					iI = cls.indexOf("L");
+					iI = cls.indexOf(" L");
 					if (iI < 0) {
 						types[1] = 1;
 					}

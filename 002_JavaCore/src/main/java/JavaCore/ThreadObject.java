@@ -103,6 +103,7 @@ class ThreadObject extends Thread
 					Class x = Class.forName("net.alrato.webcore.webservices.callservice");
 					if( x != null ) {
 						Method mm = x.getMethod("setEclipseContextClassLoader", new Class[] {(classLoaderClass == null ? (classLoaderClass = classForName("java.lang.ClassLoader")) : classLoaderClass)});				
+						mm.invoke(null, new Object[] {smDefaultContextClassLoader});
 						JavaAPI.smCallServiceClass = x;
 					}
 				} catch(Exception e) {

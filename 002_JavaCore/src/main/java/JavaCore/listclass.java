@@ -409,7 +409,7 @@ public static Vector listFiles(
 				(String) vWShpereJars.elementAt(i));
 
 			vJars.add(
-				"Axis\\lib" + f.getName());
+				"Axis\\lib\\" + f.getName());
 		}
 		
 		temp = home + fSep + "java" + fSep + "webservices";
@@ -434,7 +434,7 @@ public static Vector listFiles(
 
 		String filters = ".jar";
 
-		StringTokenizer stc = new StringTokenizer(classPath, ";");
+		StringTokenizer stc = new StringTokenizer(classPath, pros.getProperty("path.separator"));
 		String sToken = "";
 		while (stc.hasMoreElements()) {
 			sToken =
@@ -818,6 +818,14 @@ public static Vector listFiles(
 	public static String getEclipseAxisLibFolder() {
 		if (!JavaAPI.getInEclipse()) return null;
 		
+		//the plug-in's lib folder is the one holding the webcore.jar of the class path it handed in
+		StringTokenizer stc = new StringTokenizer(System.getProperty(JavaAPI.ECOgetClassPathProperty()), System.getProperty("path.separator"));
+		while (stc.hasMoreElements()) {
+			File f = new File(stc.nextToken()).getAbsoluteFile();
+			if (f.getName().equals("webcore.jar")) {
+				return f.getParent().replace('\\', '/');
+			}
+		}
 		return null;
 	}
 
