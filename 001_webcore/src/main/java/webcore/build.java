@@ -101,15 +101,15 @@ public class build {
 						axisLocation + System.getProperty("file.separator")
 								+ "ant.bat", "-buildfile",
 						destFolder + fileSeperator + "build.xml",
-						"-Dant.build.javac.source=1.5",
-						"-Dant.build.javac.target=1.5" };
+						"-Dant.build.javac.source=1.8",
+						"-Dant.build.javac.target=1.8" };
 			} else {
 				command = new String[] {
 						axisLocation + System.getProperty("file.separator")
 								+ "ant", "-buildfile",
 						destFolder + fileSeperator + "build.xml",
-						"-Dant.build.javac.source=1.5",
-						"-Dant.build.javac.target=1.5" };
+						"-Dant.build.javac.source=1.8",
+						"-Dant.build.javac.target=1.8" };
 			}
 
 			// launch the Ant build
