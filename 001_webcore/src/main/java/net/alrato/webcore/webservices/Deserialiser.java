@@ -86,6 +86,7 @@ public class Deserialiser
     			        
     			        cld.setTime((Date)object);
                         m.invoke(newObject, cld);
+                        bInited = true;
     			    }
     			    else
     			        throw new Exception("Type mismatch when processing input, expected '" + classType.getName() + "' got '" + object.getClass().getName() + "'");
@@ -97,7 +98,10 @@ public class Deserialiser
 			if(prm[0] == fftCharacter)
 				if(callServiceParamType.getName().equals("java.lang.String"))
 					if(binaryToInteger(prm, 1) > 0)
+					{
 						newObject = new String(prm, 5, prm.length - 5);
+						bInited = true;
+					}
 		
 		if(bInited)
 		{	

@@ -388,6 +388,7 @@ public class serialise {
 
         outList = new ArrayList(0);
         for (int buffpos = 0; buffpos < buff.length; buffpos += len) {
+            o = null;
             if (buff.length - buffpos < 5) {
                 throw(new Exception("Serialisation Exception : incomplete element header, " + (buff.length - buffpos) + " bytes remaining"));
             }
