@@ -1,6 +1,6 @@
 package webcore;
 
-import org.apache.axis2.wsdl.WSDL2Java;
+import org.apache.axis.wsdl.WSDL2Java;
 
 public class axisinvoker extends Thread {
 	
@@ -39,10 +39,25 @@ public class axisinvoker extends Thread {
 
     if (codegen.smThreadLogging) codegen.mConsole.println("callAxis: start of function..");
 
+    // WSDL2Java ends in System.exit: the custom security manager turns it into a wexit;
+    // WSDL2Java catches the first one, so its status is the one the security manager saw first
+    final int[] lStatus = { -1 };
+    System.setSecurityManager(new wsecurity() {
+      public void checkExit(int status) {
+        if (lStatus[0] == -1)
+          lStatus[0] = status;
+        super.checkExit(status);
+      }
+    });
+
     try
     {
       // Call the Axis Jar
       WSDL2Java.main(argArray);
+    }
+    catch (wexit ex)
+    {
+      bRet = (lStatus[0] == 0);
     }
     catch (Exception ex)
     {
@@ -50,6 +65,9 @@ public class axisinvoker extends Thread {
 
       if (codegen.smThreadLogging) codegen.mConsole.println("callAxis exception in codegen: Failed to call Axis (" + ex + ")");
     }
+
+    // remove the security manager
+    System.setSecurityManager(null);
 
     if (codegen.smThreadLogging) codegen.mConsole.println("callAxis: end of function..");
     return bRet;

@@ -9,7 +9,15 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Map;
+
+import javax.tools.Diagnostic;
+import javax.tools.DiagnosticCollector;
+import javax.tools.JavaCompiler;
+import javax.tools.JavaFileObject;
+import javax.tools.StandardJavaFileManager;
+import javax.tools.ToolProvider;
 
 public class build {
 
@@ -61,17 +69,41 @@ public class build {
 
 	/**
 	 * Method to build the java portion of the server from the WSDL file.
-	 * Currently does nothing and always succeeds.
+	 * Compiles the .java files of destFolder, class files beside their sources;
+	 * the compiler's messages for a failing source go to a .log beside it.
 	 * 
 	 * @param destFolder
 	 *            - the destination folder
 	 * @param wsdl
-	 *            - the location of the WSDL file
+	 *            - the build folder, added to the JVM's class path
 	 * @param serviceName
 	 *            - the service name to build the java from
 	 */
 	public boolean buildJava(String destFolder, String wsdl, String serviceName) {
-		return true;
+		File[] sources = new File(destFolder).listFiles(new sourcefilter("*.java"));
+		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
+		DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<JavaFileObject>();
+		StandardJavaFileManager fileManager = compiler.getStandardFileManager(diagnostics, null, null);
+		String classPath = System.getProperty("java.class.path") + File.pathSeparator + wsdl;
+
+		boolean bRet = compiler.getTask(null, fileManager, diagnostics,
+				Arrays.asList("-classpath", classPath, "-nowarn"), null,
+				fileManager.getJavaFileObjects(sources)).call();
+
+		for (Diagnostic<? extends JavaFileObject> diagnostic : diagnostics.getDiagnostics()) {
+			if (diagnostic.getKind() == Diagnostic.Kind.ERROR && diagnostic.getSource() != null) {
+				String source = new File(diagnostic.getSource().toUri()).getPath();
+				String logPath = source.substring(0, source.lastIndexOf('.')) + ".log";
+				try {
+					BufferedWriter out = new BufferedWriter(new FileWriter(logPath, true));
+					out.write(diagnostic.toString() + '\n');
+					out.close();
+				} catch (IOException e) {
+					mLastError = e.toString();
+				}
+			}
+		}
+		return bRet;
 	}
 
 	/**

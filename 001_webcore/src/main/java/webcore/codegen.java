@@ -204,7 +204,7 @@ public class codegen
     private String callAxis(String pBuildFolder, String pWSDL,
                         String pUsername, String pPassword,
                         String pDeploymentScope,
-                        String pTestCaseDir)
+                        String pTestCaseDir, boolean pAxis1)
     {
         String lProtocol = null;
 
@@ -222,6 +222,16 @@ public class codegen
 
         if (pWSDL == null)
             return pWSDL;
+
+        if (pAxis1)
+        {
+            if (!new axisinvoker(pBuildFolder, pWSDL).callAxis(pBuildFolder, pWSDL))
+            {
+                mLastError = "callAxis exception in codegen: Axis failed to generate the client for "+pWSDL;
+                pWSDL = null;
+            }
+            return pWSDL;
+        }
 
         axisrunner lAxis = new axisrunner(pBuildFolder, pWSDL, pTestCaseDir);
         if (!lAxis.callAxis(pDeploymentScope))
@@ -1058,7 +1068,7 @@ public class codegen
         String lWSDL = callAxis(lBuildFolder,
                                 pWSDL,
                                 pUsername, pPassword,
-                                pDeploymentScope, pTestCaseDir);
+                                pDeploymentScope, pTestCaseDir, false);
 
         if (lWSDL != null)
         {
@@ -1080,7 +1090,7 @@ public class codegen
         mLastError = null;
         mErrorList = null;
         if (smThreadLogging) mConsole.println("Generate Java Code...");
-        mWSDL = callAxis(mBuildFolder, pWSDL, pUsername, pPassword, "", "");
+        mWSDL = callAxis(mBuildFolder, pWSDL, pUsername, pPassword, "", "", true);
 
         if (mWSDL != null)
         {
@@ -1199,8 +1209,7 @@ public class codegen
                 {
                     if (smThreadLogging) mConsole.println("Port: "+lPort);
 
-                    if (mportlist.size()==1)
-                        lMultiplePorts = false;
+                    lMultiplePorts = (mportlist.size() > 1);
 
                     if (smThreadLogging) mConsole.println("Get Binding");
                     lBinding = getCurrentPortBinding();

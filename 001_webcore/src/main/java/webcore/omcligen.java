@@ -611,7 +611,7 @@ public class omcligen {
 		lConvMethodName = "conv_" + pJavaType + "ArrayToListOf" + lRootType;
 		lConvMethodReverse = "conv_ListOf" + lRootType + "To" + pJavaType + "Array";
 		
-		if( mScript.isEmpty() ){
+		if( !mScript.contains( "Do $cinst.$addservicemethod(\"deletelistrefs\",\"deletelistrefsVars.txt\",\"deletelistrefsBody.txt\")" ) ){
 			
 			// add the conversion method
 			
@@ -962,7 +962,7 @@ public class omcligen {
 					String lTemp = "l" + lParms[lItem] + "list";
 
 
-					lBodyStrings.add( new String( "Do method " + lConvMethodName + "(plist) Returns " + lTemp ) );
+					lBodyStrings.add( new String( "Do method " + lConvMethodName + "(" + lParms[lItem] + ") Returns " + lTemp ) );
 					lParmsString += ( lTemp + "," );
 
 

@@ -279,6 +279,7 @@ public class typetable {
 		{
 			if ( (checkType(type,kForeignJavaObjectTypes, i)) == true) {
 			    ret = false;
+			    mOmnisJavaObjectTypesIdx = i;
 			    break;
 			}
 		}
