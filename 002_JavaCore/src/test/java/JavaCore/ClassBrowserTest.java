@@ -35,7 +35,7 @@ public class ClassBrowserTest
 	public void layOutHome() throws Exception
 	{
 		mHome = mTemp.newFolder("home");
-		mClasses = TestClasses.compile(new File(mHome, "classes"), "demo.Counter", ClassLoadingTest.COUNTER);
+		mClasses = TestClasses.compile(new File(mHome, "classes"), "demo.Counter", JavaAPICallTest.COUNTER);
 		mAxisLib = new File(mHome, "java/axis/lib");
 		new File(mHome, "java/webservices").mkdirs();
 		new File(mHome, "java/javacode").mkdirs();
