@@ -69,7 +69,7 @@ public class codegen
         }
     }
 
-    private String getWSDL(String pWSDL,String pUsername, String pPassword)
+    private String getWSDL(String pBuildFolder, String pWSDL,String pUsername, String pPassword)
     {
         URL url = null;
         URLConnection urlConn = null;
@@ -83,7 +83,7 @@ public class codegen
         StringBuffer responseBuffer = new StringBuffer();
         String lFileSep = System.getProperty("file.separator");
 
-        lFileNamePath = mBuildFolder+lFileSep+"service.wsdl";
+        lFileNamePath = pBuildFolder+lFileSep+"service.wsdl";
         lPathName = lFileNamePath;
 
         try{
@@ -216,7 +216,7 @@ public class codegen
 
             if (lProtocol != null && lProtocol.equalsIgnoreCase("http"))
             {
-                pWSDL = getWSDL(pWSDL, pUsername, pPassword);
+                pWSDL = getWSDL(pBuildFolder, pWSDL, pUsername, pPassword);
             }
         }
 

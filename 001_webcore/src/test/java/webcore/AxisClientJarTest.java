@@ -21,24 +21,24 @@ public class AxisClientJarTest
 	public TemporaryFolder mTemp = new TemporaryFolder();
 
 	/** Lays out the host's java/axis folder under webBuildDir and generates and builds the client jar */
-	static File buildClientJar(File webBuildDir, String wsdl) throws Exception
+	static File buildClientJar(File webBuildDir, String wsdl, String user, String password) throws Exception
 	{
 		Process layout = new ProcessBuilder("sh", "../stubs/axis-home.sh", webBuildDir.getPath(), "target/axis2-jars").inheritIO().start();
 		assertEquals(0, layout.waitFor());
 		new File(webBuildDir, "java/build").mkdirs();
 		codegen gen = new codegen();
-		assertTrue(gen.getLastError(), gen.generateAndCompileAxisCode(wsdl, "", "", webBuildDir.getPath(),
+		assertTrue(gen.getLastError(), gen.generateAndCompileAxisCode(wsdl, user, password, webBuildDir.getPath(),
 			System.getProperty("java.home"), "calc.client", ""));
 		return new File(webBuildDir, "java/build/build/lib/CalculatorService-test-client.jar");
 	}
 
 	@Test
-	public void generatesAndBuildsClientJarNamingItsStub() throws Exception
+	public void generatesAndBuildsClientJarFromWSDLBehindBasicAuthNamingItsStub() throws Exception
 	{
-		HttpServer server = CalculatorService.start(0, null, null);
+		HttpServer server = CalculatorService.start(0, "omnis", "secret");
 		try
 		{
-			File jar = buildClientJar(mTemp.newFolder("web"), CalculatorService.endpoint(server) + "?wsdl");
+			File jar = buildClientJar(mTemp.newFolder("web"), CalculatorService.endpoint(server) + "?wsdl", "omnis", "secret");
 			assertTrue(jar.getPath(), jar.exists());
 			assertEquals("calc\\client\\CalculatorServiceStub", new codegen().getStubClassName(jar.getPath()));
 		}

@@ -33,10 +33,8 @@ public class CallServiceTest
 	@BeforeClass
 	public static void buildClient() throws Exception
 	{
-		HttpServer open = CalculatorService.start(0, null, null);
-		smJar = AxisClientJarTest.buildClientJar(smTemp.newFolder("web"), CalculatorService.endpoint(open) + "?wsdl");
-		open.stop(0);
 		smServer = CalculatorService.start(0, "omnis", "secret");
+		smJar = AxisClientJarTest.buildClientJar(smTemp.newFolder("web"), CalculatorService.endpoint(smServer) + "?wsdl", "omnis", "secret");
 	}
 
 	@AfterClass
