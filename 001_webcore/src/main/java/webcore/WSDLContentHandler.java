@@ -163,7 +163,7 @@ public class WSDLContentHandler implements ContentHandler {
 				portNode.add(portDetail);
 			}
 
-      mPortBindings.add(portBinding); //add the port binding to the list
+      if (!mPortBindings.contains(portBinding)) mPortBindings.add(portBinding); //add the port binding to the list, once
 		}
 
 		// Search binding elements until a soap:binding is found
