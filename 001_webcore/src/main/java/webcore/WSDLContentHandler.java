@@ -41,6 +41,7 @@ public class WSDLContentHandler implements ContentHandler {
 
 	private boolean mInDocElement; //set during endElement/startElement events
 	private int mDocLevel; //set during endElement/startElement events
+	private int mDocStart; //index of the current documentation element's entry, set in startElement
 
 	private String mServiceName; //set in startElement
 	private String mOperationName;  //set in startElement
@@ -221,6 +222,7 @@ public class WSDLContentHandler implements ContentHandler {
     if (localName.equals(DOCUMENTATION_KEY))
     {
       mInDocElement = true;
+      mDocStart = mDocDocs.size();
     }
 
     if (localName.equals(OPERATION_KEY))
@@ -271,6 +273,13 @@ public class WSDLContentHandler implements ContentHandler {
     if (mInDocElement)
     {
 			String value = new String(ch, start, length);
+
+      // the parser may hand one element's text over in several calls: add to its entry
+      if (mDocDocs.size() > mDocStart)
+      {
+        mDocDocs.set(mDocStart, mDocDocs.get(mDocStart) + value);
+        return;
+      }
 
       switch(mDocLevel)
       {

@@ -69,7 +69,7 @@ public class WSDLReadTest
 
 		Object[] docs = handler.getDocumentation();
 		assertArrayEquals(new Object[] {"add", "CalculatorService"}, (Object[]) docs[0]);
-		assertArrayEquals(new Object[] {"Adds a and b and labels the sum.", "A calculator on this machine."}, (Object[]) docs[2]);
+		assertArrayEquals(new Object[] {"Adds a & b and labels the sum.", "A calculator on this machine."}, (Object[]) docs[2]);
 
 		assertTrue(!new WSDLContentHandler().parseWSDL(new File(mTemp.getRoot(), "missing.wsdl").getPath()));
 	}
