@@ -441,7 +441,8 @@ class JavaAPI {
 			}
 			if (tanky.equals(new String("double"))) {
 				double tempd = ((Double)moleculeNum[j]).doubleValue();
-				tempd = new BigDecimal(tempd).setScale(t, 5).doubleValue();
+				if (Double.isFinite(tempd))
+					tempd = new BigDecimal(tempd).setScale(t, 5).doubleValue();
 				if (ThreadObject.smThreadLogging) {
 					ThreadObject.tconsole.println(new StringBuffer().append("new Double:").append(tempd).toString());
 				}
@@ -449,7 +450,8 @@ class JavaAPI {
 			}
 			else if (tanky.equals(new String("float"))) {
 				float tempf = ((Float)moleculeNum[j]).floatValue();
-				tempf = new BigDecimal(tempf).setScale(t, 5).floatValue();
+				if (Float.isFinite(tempf))
+					tempf = new BigDecimal(tempf).setScale(t, 5).floatValue();
 				if (ThreadObject.smThreadLogging) {
 					ThreadObject.tconsole.println(new StringBuffer().append("new Float:").append(tempf).toString());
 				}
@@ -816,7 +818,7 @@ class JavaAPI {
 					{
 						String[] three = (String[])args;
 						for (int i = 0; i < three.length; i++) {
-							sb.append(new StringBuffer().append(three[i].toString()).append(delim).toString());
+							sb.append(new StringBuffer().append(three[i]).append(delim).toString());
 						}
 						break;
 					}
@@ -1123,7 +1125,7 @@ class JavaAPI {
 				array[i] = new Character(newarray[i]);
 				ob = array;
 			}
-			return ob;
+			return array;
 		}
 		newarray = readback.toCharArray();
 		ob = newarray;

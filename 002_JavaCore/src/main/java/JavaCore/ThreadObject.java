@@ -637,8 +637,8 @@ class ThreadObject extends Thread
 					paramTypeClassName == "float" ||					
 					paramTypeClassName == "long" ||						
 					paramTypeClassName == "double" ||					/* standard types */
-					paramTypeClassName == "[Ljava.lang.String" ||		/* object arrays */
-					paramTypeClassName == "[Ljava.util.Date" ||
+					paramTypeClassName == "[Ljava.lang.String;" ||		/* object arrays */
+					paramTypeClassName == "[Ljava.util.Date;" ||
 					paramTypeClassName == "[Z" ||						/* primitive arrays */
 					paramTypeClassName == "[C" || 
 					paramTypeClassName == "[B" || 

@@ -37,6 +37,7 @@ class ThreadTest extends Thread {
 		{
 
 			tconsole.println("FAILED TO CREATE JAVA OBJECT for " + mThreadName);
+			JavaAPI.ECOdisposeJavaSession(xSessionID);
 			return;
 		}
 
@@ -49,6 +50,8 @@ class ThreadTest extends Thread {
 		if (xObjectID == null)
 		{
 			tconsole.println("FAILED TO CREATE JAVA OBJECT for " + mThreadName);
+			JavaAPI.ECOdisposeJavaObject(xSessionID, helloID);
+			JavaAPI.ECOdisposeJavaSession(xSessionID);
 			return;
 		}
 

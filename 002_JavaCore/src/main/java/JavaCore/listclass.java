@@ -462,6 +462,9 @@ public static Vector listFiles(
 		String classPath = pros.getProperty(JavaAPI.ECOgetClassPathProperty());
 		String pathSep = pros.getProperty("path.separator");
 		
+		if (classPath.length() == 0) { //No classpath
+			return 0;
+		}
 		sSysTitle = classPath.substring(0,1);
 		backPath = ".";
 		String fwdPath = "."+pathSep;

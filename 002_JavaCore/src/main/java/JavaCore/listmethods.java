@@ -82,7 +82,7 @@ public final class listmethods {
 	 * Implements Serializable to allow the objects to be serialized
 	 * Implements Comparable to work properly in a TreeSet
 	 */
-public class methodinfo implements Serializable, Comparable {
+public static class methodinfo implements Serializable, Comparable {
 	private static final long serialVersionUID = 1L;
 	private Object[] mMethodInfo = new Object[6]; //will hold the method data information
 	private String mMethodKey;  //holds the modified method name (method name + parameters) if needed
@@ -572,7 +572,7 @@ public class methodinfo implements Serializable, Comparable {
   	cons = clazz.getConstructors();
   	// if no constructors are returned, add a plain $createobject entry
   	numparms = 0;
-  	if (cons == null) {
+  	if (cons == null || cons.length == 0) {
   	  methodinfo mi = new methodinfo();
   	  mi.setMethodName(s);
   	  mi.setMethodKey(s);

@@ -27,10 +27,10 @@ public final class resolvemethods
 			{
 				ThreadObject.tconsole.println(new String("lresult = " + lresult));
 			}
-			else if (ThreadObject.smThreadLogging)
-			{
-				ThreadObject.tconsole.println(new String("lresult = null"));
-			}
+		}
+		else if (ThreadObject.smThreadLogging)
+		{
+			ThreadObject.tconsole.println(new String("lresult = null"));
 		}
 	}
 

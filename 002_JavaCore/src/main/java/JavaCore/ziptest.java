@@ -96,7 +96,7 @@ public final class ziptest
 		}
 		tempstr = zipEntry.getName();
 		j = tempstr.lastIndexOf("/");
-		String directory = tempstr.substring(0, j);
+		String directory = tempstr.substring(0, Math.max(j, 0));
 		String filename = tempstr.substring(j+1, tempstr.length());
 		if (filename.indexOf(".class") > 0)
 		{

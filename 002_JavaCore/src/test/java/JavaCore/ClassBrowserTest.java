@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.Vector;
+import java.util.zip.ZipEntry;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,13 +69,15 @@ public class ClassBrowserTest
 		assertEquals(mClasses.getPath(), listclass.findClassPath("demo.Counter"));
 		assertNull(listclass.findClassPath("demo.Missing"));
 
+		assertEquals("Root.class", ziptest.dumpZipEntry(new ZipEntry("Root.class")));
+
 		assertEquals(0, listclass.checkForRelativeClassPaths());
 		System.setProperty("java.class.path", "." + File.pathSeparator + mClasses);
 		assertEquals(1, listclass.checkForRelativeClassPaths());
 	}
 
 	@Test
-	public void listsOverloadsAndResolvesOneByParameterTypes()
+	public void listsOverloadsAndResolvesOneByParameterTypes() throws Exception
 	{
 		resolvemethods resolver = new resolvemethods();
 		String areaLong = "$area" + resolver.mangleParms("(long)");
@@ -81,6 +87,7 @@ public class ClassBrowserTest
 		for( Object m : new listmethods().listAllMethods1(Shape.class) )
 			names.add(((Object[]) m)[0]);
 		assertTrue(names.toString(), names.containsAll(Arrays.asList("$area", areaLong, areaDouble, "$$construct")));
+		new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new listmethods().listAllConstructors(Shape.class, new TreeSet()).first());
 
 		String[] methods = {areaLong, areaDouble, "$toString"};
 		assertEquals(areaLong, new resolvemethods().resolve(methods, "int", "$area"));

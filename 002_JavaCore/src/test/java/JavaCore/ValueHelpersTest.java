@@ -54,5 +54,6 @@ public class ValueHelpersTest
 		assertEquals("ab", JavaAPI.ECOconvertCharToString(new char[] {'a', 'b'}));
 		assertArrayEquals(new char[] {'a', 'b'}, (char[]) JavaAPI.ECOconvertStringToCharacter("ab", 1));
 		assertArrayEquals(new Character[] {'a', 'b'}, (Character[]) JavaAPI.ECOconvertStringToCharacter("ab", 0));
+		assertArrayEquals(new Character[0], (Character[]) JavaAPI.ECOconvertStringToCharacter("", 0));
 	}
 }
