@@ -1,7 +1,7 @@
 package webcore;
 
 import java.io.File;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.HashMap;
@@ -319,7 +319,7 @@ public class WSDLContentHandler implements ContentHandler {
 	public boolean parseWSDL(String wsdlLocations) {
 
 		int inputLength;
-		InputStreamReader inReader;
+		InputStream inStream;
 	  URL vURL;
 
 		if (codegen.smThreadLogging)
@@ -349,10 +349,10 @@ public class WSDLContentHandler implements ContentHandler {
 
 			URLConnection inSocket = vURL.openConnection();
 
-			inReader = new java.io.InputStreamReader(inSocket.getInputStream());
+			inStream = inSocket.getInputStream();
 
 			// Parse the wsdl
-			xmlReader.parse(new InputSource(inReader));
+			xmlReader.parse(new InputSource(inStream));
 		} catch (Exception ex) {
 			if (codegen.smThreadLogging)
 				codegen.mConsole.println("Error: " + ex.toString());

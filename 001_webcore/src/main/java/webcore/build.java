@@ -185,8 +185,9 @@ public class build {
 			InputStreamReader isr = new InputStreamReader(is);
 			BufferedReader br = new BufferedReader(isr);
 			int curLine = 0;
-			while ((antRet = br.readLine()) != null && curLine++ < 100) {
-				antOutput += antRet + '\n';
+			while ((antRet = br.readLine()) != null) {
+				if (curLine++ < 100)
+					antOutput += antRet + '\n';
 			}
 
 			// read err
@@ -194,11 +195,14 @@ public class build {
 			InputStreamReader iesr = new InputStreamReader(ies);
 			BufferedReader ber = new BufferedReader(iesr);
 
-			while ((antRet = ber.readLine()) != null && curLine++ < 100) {
-				antOutput += antRet + '\n';
+			while ((antRet = ber.readLine()) != null) {
+				if (curLine++ < 100)
+					antOutput += antRet + '\n';
 			}
-		} catch (IOException ioe) {
+			bRet = (proc.waitFor() == 0);
+		} catch (IOException | InterruptedException ioe) {
 			System.out.println(ioe.toString());
+			bRet = false;
 		}
 
 		// create the output logs as necessary

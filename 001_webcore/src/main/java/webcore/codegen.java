@@ -303,7 +303,8 @@ public class codegen
             {
                 return null;
             }
-            lFolder = (String) lBuildPath.get(0);
+            if (lBuildPath.size() > 0)
+                lFolder = (String) lBuildPath.get(0);
         }
 
         return lBuildPath;
@@ -1096,6 +1097,11 @@ public class codegen
         {
             if (smThreadLogging) mConsole.println("Java Code Generated");
             mBuildPaths = getBuildFolder(mBuildFolder);
+            if (mBuildPaths == null)
+            {
+                mErrorList = clientError(mLastError);
+                return false;
+            }
             long lBuildSize = mBuildPaths.size();
 
             for(int i = 0; i < lBuildSize; i++)

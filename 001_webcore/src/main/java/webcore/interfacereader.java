@@ -46,6 +46,7 @@ public class interfacereader {
 			mLine = mReader.readLine();	
 		}catch(Exception e){
 			mLastError = "interfacereader Exception in readLine: "+e;
+			mLine = null;
 		}
 		
 		return mLine;
@@ -73,7 +74,7 @@ public class interfacereader {
 			lresult = false;
 		}
 		
-		if(! lresult) 
+		if(! lresult && mLastError == null) 
 			mLastError = "interfacereader Exception in readUntilFound: could not find "+pPattern;
 			
 		return lresult;			

@@ -361,8 +361,11 @@ public class methodline
          NewTypes = (String[])mParms.get(2);
       }
 
-      lRetType00 = (String)mRetType.get(0);
-      lRetType01 = (String)mRetType.get(1);
+      if (mRetType != null)
+      {
+         lRetType00 = (String)mRetType.get(0);
+         lRetType01 = (String)mRetType.get(1);
+      }
 
       if (codegen.smThreadLogging)
          codegen.mConsole.println(" ");
@@ -425,7 +428,7 @@ public class methodline
          // find last parenthesis
          lDefinition = lDefinition.substring(0, lDefinition.lastIndexOf("("));
          lDefinition = lDefinition.substring(0, lDefinition.lastIndexOf(" "));
-         lDefinition = lDefinition.substring(0, lDefinition.lastIndexOf(" "));
+         lDefinition = lDefinition.substring(0, Math.max(lDefinition.lastIndexOf(" "), 0));
          lDefinition = lDefinition.trim();
       }
       catch(Exception e)
@@ -651,20 +654,28 @@ public class methodline
          codegen.mConsole.println("Parsing Definition");
 
       mDefinition = parseDefinition(pLine);
+      if (mLastError != null)
+         return;
 
       if (codegen.smThreadLogging)
          codegen.mConsole.println("Parsing Return Type");
 
       mRetType = parseReturnType(pLine);
+      if (mLastError != null)
+         return;
       if (codegen.smThreadLogging)
          codegen.mConsole.println("Parsing Method Name");
 
       mName = parseMethodName(pLine);
+      if (mLastError != null)
+         return;
 
       if (codegen.smThreadLogging)
          codegen.mConsole.println("Parsing Parameters");
 
       mParms = parseParameters(pLine);
+      if (mLastError != null)
+         return;
 
       if (codegen.smThreadLogging)
          codegen.mConsole.println("Parsing Throws");

@@ -96,7 +96,7 @@ public class methodlist
 
          while (lLine != null)
          {
-            if (lLine.length() > 1)
+            if (lLine.trim().length() > 1)
             {
                if (codegen.smThreadLogging)
                   codegen.mConsole.println("Line Read: " + lLine);

@@ -231,7 +231,7 @@ public class omcligen {
 		String lRetType = null;
 		
 
-		boolean lResult = false;
+		boolean lResult = true;
 		
 		mLastError = null;
 		
@@ -487,7 +487,7 @@ public class omcligen {
 				lBody.println("If " + "isnumber(lval)" );
 				lBody.println("If " + "pos(\".\",lval)");
 
-				lBody.println("Calculate " + "lnumber as . Library.$objects.//\\System\\java\\lang\\Float//.$newref()" );
+				lBody.println("Calculate " + "lnumber as $extobjects. Library.$objects.//\\System\\java\\lang\\Float//.$newref()" );
 				lBody.println("Calculate " + "lfloat as lval");
 				lBody.println("Do " + "lnumber.$createobject(lfloat)");
 
@@ -710,7 +710,9 @@ public class omcligen {
 		}
 
 
-		generateBodyFile( lPathname, lVarsStrings );
+		if( generateBodyFile( lPathname, lVarsStrings ) == false ){
+			return false;
+		}
 		
 
 		// body now
@@ -1158,7 +1160,7 @@ public class omcligen {
 			
 			boolean lUseVars = false;
 			
-			generateBodyFile( pPathname, lBodyStrings );
+			lResult = generateBodyFile( pPathname, lBodyStrings );
 			
 			if( ( pParms != null ) || ( lRetType.equalsIgnoreCase("void") == false ) ){
 				lUseVars = true;
@@ -1309,11 +1311,15 @@ public class omcligen {
 
 
 			lPathname = mBuildFolder + lSeparator + lMethodName + "Vars" + ".txt";
-			generateVarDefs( lPathname, lRetType, lParms );
+			if( generateVarDefs( lPathname, lRetType, lParms ) == false ){
+				return false;
+			}
 			
 			
 			lPathname = mBuildFolder + lSeparator + lMethodName + "Body" + ".txt";
-			generateBody( lPathname, lMethodName, lRetType, lParms );
+			if( generateBody( lPathname, lMethodName, lRetType, lParms ) == false ){
+				return false;
+			}
 			
 		} // for( lItem=0; lItem<mMethodList.size(); lItem++ )
 		

@@ -4,15 +4,23 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.SequenceInputStream;
 import java.util.Calendar;
+
+import javax.activation.DataHandler;
+import javax.activation.DataSource;
 
 import net.alrato.webcore.webservices.Deserialiser;
 import net.alrato.webcore.webservices.SerialisedData;
 import net.alrato.webcore.webservices.callservice;
 import net.alrato.webcore.webservices.serialise;
 
+import org.apache.axiom.attachments.ByteArrayDataSource;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -137,6 +145,22 @@ public class CallServiceTest
 		Stamp stamp = (Stamp) Deserialiser.InitInputObject(Stamp.class, element(23, date), false);
 		assertEquals(2024, stamp.localWhen.get(Calendar.YEAR));
 		assertEquals(5, stamp.localWhen.get(Calendar.DAY_OF_MONTH));
+	}
+
+	@Test
+	public void longsAndBinaryInPiecesAreSerialisedWhole() throws Exception
+	{
+		serialise ser = new serialise();
+		assertArrayEquals(ser.serialiseElement(7, "Count"), ser.serialiseElement(7L, "Count"));
+
+		DataHandler pieces = new DataHandler(new DataSource()
+		{
+			public InputStream getInputStream() { return new SequenceInputStream(new ByteArrayInputStream(new byte[] {1, 2}), new ByteArrayInputStream(new byte[] {3})); }
+			public OutputStream getOutputStream() { return null; }
+			public String getContentType() { return "application/octet-stream"; }
+			public String getName() { return "pieces"; }
+		});
+		assertArrayEquals(ser.serialiseElement(new DataHandler(new ByteArrayDataSource(new byte[] {1, 2, 3})), "Data"), ser.serialiseElement(pieces, "Data"));
 	}
 
 	static byte[] concat(byte[]... parts) throws Exception

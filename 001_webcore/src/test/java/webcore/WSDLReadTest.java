@@ -72,5 +72,11 @@ public class WSDLReadTest
 		assertArrayEquals(new Object[] {"Adds a & b and labels the sum.", "A calculator on this machine."}, (Object[]) docs[2]);
 
 		assertTrue(!new WSDLContentHandler().parseWSDL(new File(mTemp.getRoot(), "missing.wsdl").getPath()));
+
+		String latin = new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("encoding=\"UTF-8\"", "encoding=\"ISO-8859-1\"").replace("this machine.", "this machine, café.");
+		Files.write(file.toPath(), latin.getBytes("ISO-8859-1"));
+		handler = new WSDLContentHandler();
+		assertTrue(handler.parseWSDL(file.getPath()));
+		assertEquals("A calculator on this machine, café.", ((Object[]) handler.getDocumentation()[2])[1]);
 	}
 }

@@ -80,7 +80,7 @@ public class Deserialiser
     			            }
     			        }
     			    }
-    			    else if(classType.getCanonicalName() == "java.util.Calendar" &&  object instanceof java.util.Date)
+    			    else if(classType.getCanonicalName().equals("java.util.Calendar") &&  object instanceof java.util.Date)
     			    {
     			        Calendar cld = new GregorianCalendar();
     			        
@@ -99,7 +99,7 @@ public class Deserialiser
 				if(callServiceParamType.getName().equals("java.lang.String"))
 					if(binaryToInteger(prm, 1) > 0)
 					{
-						newObject = new String(prm, 5, prm.length - 5);
+						newObject = new String(prm, 5, prm.length - 5, "UTF-8");
 						bInited = true;
 					}
 		

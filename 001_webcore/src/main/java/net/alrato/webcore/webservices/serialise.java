@@ -311,10 +311,9 @@ public class serialise {
                     break;
                 case typeByte:
                     DataHandler dh = (DataHandler)inElement;
-                    InputStream inByteArray = dh.getInputStream();
-                    int fileSize = inByteArray.available();
-                    buff = new byte[fileSize];
-                    inByteArray.read(buff,0,fileSize);
+                    try (InputStream inByteArray = dh.getInputStream()) {
+                        buff = inByteArray.readAllBytes();
+                    }
                     break;
                 case typeCharacter:
                     if (inElement.getClass().equals(Token.class))
@@ -330,7 +329,7 @@ public class serialise {
                     buff = serialiseDouble((Double) inElement);
                     break;
                 case typeInteger:
-                    buff = serialiseInteger((Integer) inElement);
+                    buff = serialiseInteger(((Number) inElement).intValue());
                     break;
                 case typeDate:
                     Calendar c = Calendar.getInstance();
