@@ -21,7 +21,7 @@ public class TestLoader {
     try  { // create an instance of the class
       Object obj = clazz.newInstance();
       // & then invoke the method
-      method.invoke(obj, "");
+      method.invoke(obj);
     } 
     catch (Exception e) {
       print("Failed to instantiate");

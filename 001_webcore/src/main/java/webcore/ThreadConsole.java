@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public class ThreadConsole extends Frame {
   private static final long serialVersionUID = 1L;
@@ -141,7 +142,7 @@ public class ThreadConsole extends Frame {
       err = System.err;
 
       // Redirect the standard streams to this console.
-      PrintStream ps = new PrintStream(new ThreadConsoleOutputStream(this));
+      PrintStream ps = new PrintStream(new ThreadConsoleOutputStream(this), false, StandardCharsets.UTF_8);
 
       System.setOut(ps);
       System.setErr(ps);

@@ -63,8 +63,7 @@ public class build {
 	 *            the location of the WSDL file
 	 */
 	public boolean buildFiles(String destFolder, String wsdl) {
-		buildJava(destFolder, wsdl, "");
-		return true;
+		return buildJava(destFolder, wsdl, "");
 	}
 
 	/**
@@ -102,6 +101,11 @@ public class build {
 					mLastError = e.toString();
 				}
 			}
+		}
+		try {
+			fileManager.close();
+		} catch (IOException e) {
+			mLastError = e.toString();
 		}
 		return bRet;
 	}
@@ -189,6 +193,7 @@ public class build {
 				if (curLine++ < 100)
 					antOutput += antRet + '\n';
 			}
+			br.close();
 
 			// read err
 			InputStream ies = proc.getErrorStream();
@@ -199,6 +204,7 @@ public class build {
 				if (curLine++ < 100)
 					antOutput += antRet + '\n';
 			}
+			ber.close();
 			bRet = (proc.waitFor() == 0);
 		} catch (IOException | InterruptedException ioe) {
 			System.out.println(ioe.toString());

@@ -56,7 +56,7 @@ public class codegen
             mConsole.println("Web Core Loaded");
     }
 
-    private synchronized void setThreadConsole()
+    private static synchronized void setThreadConsole()
     {
         if (!smGotSystemProperties)
         {
@@ -110,6 +110,7 @@ public class codegen
            }
            pw.flush();
            pw.close();
+           reader.close();
         }
         catch (Exception e)
         {
@@ -1417,7 +1418,7 @@ public class codegen
             String lErrorLog = lBuild.getLastError();
             if (lErrorLog == null)
             {
-                lErrorLog = lStubName.substring(0,lStubName.indexOf("."));
+                lErrorLog = lStubName.substring(0,lStubName.lastIndexOf("."));
                 lErrorLog = lErrorLog+".log";
                 if (smThreadLogging) mConsole.println("Failed to compile java stub: see "+lErrorLog);
                 mErrorList = clientError(lErrorLog);
@@ -1815,9 +1816,11 @@ public class codegen
                     }
                 }
             }
+            lUnzipped.close();
         }
         catch (Exception e)
         {
+            mLastError = "getStubClassName exception in codegen: "+e;
         }
 
         return lRetVal;

@@ -474,10 +474,10 @@ public class Deserialiser
 	            {
 					tkarg = new org.apache.axis2.databinding.types.Token(objectType.toString());
 
-					objectType = classType.newInstance();
+					Object tokenObject = classType.newInstance();
 
-					m.invoke(objectType,tkarg);
-					return	objectType;
+					m.invoke(tokenObject,tkarg);
+					return	tokenObject;
 	            }
 		        catch(Throwable t){}
     	}

@@ -20,8 +20,9 @@ public class SerialisedData
 
 	public void addTrailer(String elementName) throws UnsupportedEncodingException
 	{
-		mBuffer.write((byte)(elementName.length() & 255));
-		addData(elementName.getBytes("UTF-8"));
+		byte [] name = elementName.getBytes("UTF-8");
+		mBuffer.write((byte)(name.length & 255));
+		addData(name);
 	}
 
 	public void addData(byte [] data)

@@ -247,8 +247,10 @@ public class callservice
 			mLastErrorText = "Exception when calling service: ";
 			if(targetException instanceof AxisFault)
 				mLastErrorText = mLastErrorText.concat(((AxisFault)targetException).getMessage());
-			else
+			else if(targetException.getMessage() != null)
 				mLastErrorText = mLastErrorText.concat(targetException.getMessage());
+			else
+				mLastErrorText = mLastErrorText.concat(targetException.toString());
 			return null;
 		}
 		catch (Throwable e)

@@ -310,6 +310,10 @@ public class serialise {
                         buff[0] = 0;
                     break;
                 case typeByte:
+                    if (inElement instanceof Byte) {
+                        buff = new byte[] {(Byte) inElement};
+                        break;
+                    }
                     DataHandler dh = (DataHandler)inElement;
                     try (InputStream inByteArray = dh.getInputStream()) {
                         buff = inByteArray.readAllBytes();
