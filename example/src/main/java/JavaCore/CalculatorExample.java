@@ -24,7 +24,7 @@ class CalculatorExample
 		HttpServer server = CalculatorService.start(0, null, null);
 		String endpoint = CalculatorService.endpoint(server);
 		File web = Files.createTempDirectory("webbuild").toFile();
-		new ProcessBuilder("sh", "../stubs/axis-home.sh", web.getPath(), "../001_webcore/target/axis2-jars").inheritIO().start().waitFor();
+		new ProcessBuilder("sh", "../stubs/axis-home.sh", web.getPath(), "../webcore/target/axis2-jars").inheritIO().start().waitFor();
 		new File(web, "java/build").mkdirs();
 
 		String session = JavaAPI.ECOcreateJavaSession("example");
