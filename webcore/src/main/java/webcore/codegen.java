@@ -204,8 +204,8 @@ public class codegen
 
     private String callAxis(String pBuildFolder, String pWSDL,
                         String pUsername, String pPassword,
-                        String pDeploymentScope,
-                        String pTestCaseDir, boolean pAxis1)
+                        String pPackageName,
+                        String pPortName, boolean pAxis1)
     {
         String lProtocol = null;
 
@@ -234,8 +234,8 @@ public class codegen
             return pWSDL;
         }
 
-        axisrunner lAxis = new axisrunner(pBuildFolder, pWSDL, pTestCaseDir);
-        if (!lAxis.callAxis(pDeploymentScope))
+        axisrunner lAxis = new axisrunner(pBuildFolder, pWSDL, pPortName);
+        if (!lAxis.callAxis(pPackageName))
         {
             if (mLastError == null)
                 mLastError = lAxis.getLastError();
@@ -1056,9 +1056,9 @@ public class codegen
 
     public boolean generateAndCompileAxisCode(String pWSDL, String pUsername,
                                               String pPassword, String pWebBuildDir,
-                                              String pDeployName,
-                                              String pDeploymentScope,
-                                              String pTestCaseDir)
+                                              String pJavaHome,
+                                              String pPackageName,
+                                              String pPortName)
     {
         String lFileSep = System.getProperty("file.separator");
         boolean lSlashAtEnd = false;
@@ -1070,11 +1070,11 @@ public class codegen
         String lWSDL = callAxis(lBuildFolder,
                                 pWSDL,
                                 pUsername, pPassword,
-                                pDeploymentScope, pTestCaseDir, false);
+                                pPackageName, pPortName, false);
 
         if (lWSDL != null)
         {
-            build.callAnt(lAntFolder, pDeployName, lBuildFolder);
+            build.callAnt(lAntFolder, pJavaHome, lBuildFolder);
             return true;
         }
         else
