@@ -76,15 +76,11 @@ public class codegen
         PrintWriter pw = null;
         mLastError = null;
         BufferedReader reader = null;
-        String lFileName = null;
-        String lPathName = null;
         String lFileNamePath = null;
 
-        StringBuffer responseBuffer = new StringBuffer();
         String lFileSep = System.getProperty("file.separator");
 
         lFileNamePath = pBuildFolder+lFileSep+"service.wsdl";
-        lPathName = lFileNamePath;
 
         try{
             // Create a URL that is a valid wsdl request
@@ -118,7 +114,7 @@ public class codegen
              return null;
         }
 
-        return lPathName;
+        return lFileNamePath;
     }
 
     public byte[] getWSDLSource(String pWSDL,String pUsername, String pPassword)
@@ -139,7 +135,6 @@ public class codegen
            return responseBuffer.toString().getBytes();
        }
 
-       int pos=0;
        boolean lwasHTTP = (pWSDL.substring(0,4).equalsIgnoreCase("http"));
 
        try
@@ -209,7 +204,6 @@ public class codegen
     {
         String lProtocol = null;
 
-        int pos = 0;
         if (pUsername.length() > 0 && pPassword.length() > 0)
         {
             if (pWSDL.indexOf(":") != -1)
@@ -253,7 +247,6 @@ public class codegen
 
     private void getBuildFolder(File pPath, Vector pBuildFolder)
     {
-        int pos = 0;
         try
         {
             if (!pPath.exists())
@@ -294,7 +287,6 @@ public class codegen
     {
         File fPath = null;
         Vector lBuildPath = new Vector();
-        String lFolder = null;
         fPath = new File(pPath);
         if (fPath.exists())
         {
@@ -304,8 +296,6 @@ public class codegen
             {
                 return null;
             }
-            if (lBuildPath.size() > 0)
-                lFolder = (String) lBuildPath.get(0);
         }
 
         return lBuildPath;
@@ -316,12 +306,9 @@ public class codegen
           mLastError = null;
           try
           {
-              File temp;
               if (!pPath.exists())
                   return;
 
-              String filepath = "";
-              File file;
               File lListing[] = pPath.listFiles();
               int count = lListing.length;
               for (int x=0;x<count;x++)
@@ -345,7 +332,6 @@ public class codegen
           mLastError = null;
           try
           {
-              File temp;
               File dir = new File(pPath);
 
               if (dir.exists())
@@ -368,9 +354,7 @@ public class codegen
         boolean lGotClient = true;
 
         String lFileSep = System.getProperty("file.separator");
-        File temp;
         File dir = null;
-        int pos = 0;
         mLastError = null;
 
         File lListing[];
@@ -397,11 +381,9 @@ public class codegen
         {
             if (lListing[x].isDirectory())
             {
-                File lSubDir = null;
                 filepath = lListing[x].toString();
                 String lSubDirName = filepath.substring(filepath.lastIndexOf(lFileSep)+1,filepath.length());
                 String lSubDirPath = pDeployFolder+lFileSep+lSubDirName;
-                lSubDir = new File(lSubDirPath);
 
                 // Add the deployment folder to the list
                 mDeployList.add(lSubDirPath);
@@ -467,8 +449,6 @@ public class codegen
 
         public boolean accept(File pDir, String pName)
         {
-            boolean retVal = false;
-            int pos = 0;
             if ("*.*".compareTo(mFilter)==0)
                 return true;
             else
@@ -496,7 +476,6 @@ public class codegen
 
         if (lFiles != null && lFiles.length > 0)
         {
-            int pos = 0;
             lRetVal = new String[lFiles.length];
             for (int i=0;i<lFiles.length;i++)
             {
@@ -543,10 +522,8 @@ public class codegen
 
         if (smThreadLogging) mConsole.println("pPortName: "+pPortName);
 
-        int pos = 0;
         boolean lFound = false;
         String lSrcName = null;
-        FilenameFilter f = null;
         String lFileSep = System.getProperty("file.separator");
         lSrcName = pBuildPath+lFileSep+pPortName+".java";
         lSrcName = lSrcName.toLowerCase();
@@ -756,7 +733,6 @@ public class codegen
     private String getWSDLPortType(String pService)
     {
         interfacereader lWSDL = null;
-        String lappserverpath = null;
         lWSDL = new interfacereader();
         mLastError = null;
         String lScopeName = "binding name=\""+pService+"\"";
@@ -786,11 +762,8 @@ public class codegen
     {
         if (smThreadLogging) mConsole.println("getWSDLServiceData In ("+pWSDL+")");
         String lService = null;
-        String lPort = null;
-        String lResult = null;
         boolean lGotMore = true;
         boolean lfoundPort = true;
-        int lindex = 1;
         String lDelim = "\"";
         interfacereader lWSDL = new interfacereader();
         int pos = 0;
@@ -908,7 +881,6 @@ public class codegen
     private String getWSDLPortName(String pWSDL)
     {
         String lPort = null;
-        String lResult = null;
         String lDelim = "\"";
         interfacereader lWSDL = new interfacereader();
         int pos = 0;
@@ -985,7 +957,6 @@ public class codegen
     public String[] getDeployFolderList()
     {
         String[] lRetVal = null;
-        int pos = 0;
 
         if (mDeployList == null)
             return lRetVal;
@@ -1003,7 +974,6 @@ public class codegen
     public String[] getServiceFolderList()
     {
         String[] lRetVal = null;
-        int pos = 0;
 
         if (mServiceFolderList == null)
             return lRetVal;
@@ -1154,7 +1124,6 @@ public class codegen
     public boolean buildServices(String pWSDL, String pDeployName, boolean pUseSoapAction)
     {
         if (smThreadLogging) mConsole.println("buildServices In ("+pWSDL+")");
-        String lServiceNamePath = null;
 
         String lService = null;
         String lPort = null;
@@ -1201,10 +1170,8 @@ public class codegen
         if (mservicelist!=null)
         {
             String lBinding = null;
-            String lPortName;
 
             Vector lMethodList = null;
-            String lFileSep = System.getProperty("file.separator");
             boolean lMultiplePorts = true;
 
             if (smThreadLogging) mConsole.println("Get Current Service");
@@ -1321,10 +1288,6 @@ public class codegen
 
         if (smThreadLogging) mConsole.println("pServiceName: "+pService);
 
-        int pos;
-        String lBinding = null;
-        String lPortName;
-        String lLocator;
         String lStubName = null;
         String lSrcName = null;
         String lFileSep = System.getProperty("file.separator");
@@ -1475,7 +1438,6 @@ public class codegen
         String lSubFolder = null;
         String lClassName = null;
         String lFileSep = System.getProperty("file.separator");
-        File temp = null;
         mLastError = null;
         mErrorList = null;
 
@@ -1559,13 +1521,8 @@ public class codegen
                     FileReader finput = new FileReader(lstubname);
                     BufferedReader input = new BufferedReader(finput);
 
-                    boolean getinput = false;
-                    boolean foundend = false;
-                    boolean foundcall = false;
                     String strline = null;
                     String wskeyword = null;
-                    String lobjStr;
-                    String loutputStr;
 
                     lTempFile.createNewFile();
 
@@ -1659,13 +1616,8 @@ public class codegen
 
                     BufferedReader input = new BufferedReader(finput);
 
-                    boolean getinput = false;
-                    boolean foundend = false;
-                    boolean foundcall = false;
                     String strline = null;
                     String wskeyword = null;
-                    String lobjStr;
-                    String loutputStr;
 
                     lTempFile.createNewFile();
 
