@@ -96,7 +96,7 @@ public class WSDLContentHandler implements ContentHandler {
 		while (iter.hasNext()) {
 			uri = (String) iter.next();
 
-			if (prefix.equals((String) namespaceMappings.get(uri))) {
+			if (prefix.equals(namespaceMappings.get(uri))) {
 				namespaceMappings.remove(uri);
 				break;
 			}
@@ -318,7 +318,6 @@ public class WSDLContentHandler implements ContentHandler {
 	 ******************************************/
 	public boolean parseWSDL(String wsdlLocations) {
 
-		int inputLength;
 		InputStream inStream;
 	  URL vURL;
 
@@ -336,8 +335,6 @@ public class WSDLContentHandler implements ContentHandler {
 			xmlReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			xmlReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			xmlReader.setContentHandler(this);
-
-			inputLength = 0;
 
       if(wsdlLocations.substring(0,4).equalsIgnoreCase("http"))
         vURL = new URL(wsdlLocations);

@@ -60,7 +60,6 @@ public class interfacereader {
 		
 		try{
 			mLine = mReader.readLine();
-			int i = 0;
 			while(mLine != null) {
 				if(mLine.indexOf(pPattern) != -1){
 					lresult = true;

@@ -116,7 +116,7 @@ public class methodline
    private String convertTypes(String pType)
    {
       typetable lTypes = new typetable();
-      Object    lReturn = null;
+      String    lReturn = null;
       String    lArray = null;
       String    lType = null;
       int       lTypeIndex = 0;
@@ -150,7 +150,7 @@ public class methodline
          mLastError = "methodline exception in convertTypes: " + e;
       }
 
-      return ((String)lReturn);
+      return lReturn;
    }
 
    /**

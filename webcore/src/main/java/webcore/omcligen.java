@@ -1296,11 +1296,9 @@ public class omcligen {
 			
 			lMethodLine = (methodline) mMethodList.get(lItem);
 
-			lMethodLine.getDefinition();
 			lRetType = lMethodLine.getRetType();
 			lMethodName = lMethodLine.getName();
 			lParms = lMethodLine.getParms();
-			lMethodLine.getThrows();
 			
 
 

@@ -31,13 +31,11 @@ public class Deserialiser
     public static Object InitInputObject(Class callServiceParamType, byte[] prm, boolean enumString) throws Exception
     {
 		Object newObject = null;
-        Object arrayObj = null;
 
     	newObject = callServiceParamType.getConstructor(new Class[0]).newInstance(new Object[0]);
 		Method [] methods = callservice.getMethods(callServiceParamType, "set", false);
 
 		Object object;
-        int index = 0;
         int next = 0;
         int size = 0;
         byte ft;
@@ -160,10 +158,10 @@ public class Deserialiser
 					byte[] nextbuff;
 
 					Object listform = null;
-			    	Class compCalssType = classType.getComponentType();
+			    	Class compClassType = classType.getComponentType();
 
 			    	Method listCompMethod = null;
-			    	if(compCalssType == null)
+			    	if(compClassType == null)
 			    	{
 			            Method[] listMethodArray = callservice.getMethods(classType, "set", false);
 			            if(listMethodArray.length == 1)
@@ -173,8 +171,8 @@ public class Deserialiser
 			                Class [] listParams = listCompMethod.getParameterTypes();
 			                if(listParams.length == 1)
 			                {
-			                    compCalssType = listParams[0].getComponentType();
-			                    if(compCalssType == null)
+			                    compClassType = listParams[0].getComponentType();
+			                    if(compClassType == null)
 			                    	throw new Exception("Type " + classType + "setter does not have an array parameter");
 			                }
 			                else
@@ -198,7 +196,7 @@ public class Deserialiser
 						
 						System.arraycopy(prm, next, nextbuff, 0, nextbuff.length);
 
-						listform = InitInputObject(compCalssType, nextbuff, !(listCompMethod == null));
+						listform = InitInputObject(compClassType, nextbuff, !(listCompMethod == null));
 
 						arrayObject.add(listform);
 
@@ -207,7 +205,7 @@ public class Deserialiser
 
 					arrayObject.trimToSize();
 
-		        	Object arrayObj = Array.newInstance(compCalssType, arrayObject.size());
+		        	Object arrayObj = Array.newInstance(compClassType, arrayObject.size());
 
 					arrayObj = arrayObject.toArray((Object[]) arrayObj);
 
@@ -252,7 +250,7 @@ public class Deserialiser
 		    if(prm.length == 0)
 		        newObject = false;
 		    else
-		        newObject = prm[0] == fftTime;
+		        newObject = prm[0] == 0x02;
 		break;
 
 		case fftTime:
@@ -325,7 +323,7 @@ public class Deserialiser
     	{
     			// skip the flag and size
     	    next += 5;
-    		arrayboolean[element++] = (prm[next++] == fftTime);
+    		arrayboolean[element++] = (prm[next++] == 0x02);
     	}
 
     	return arrayboolean;

@@ -32,7 +32,7 @@ public class callservice
 		smEclipseContextClassLoader = classLoader;
 	}
 	
-	public byte[] callService(Object intance, String serviceName, byte[] serialisedRequestDesc, byte[] serialisedStringArray)
+	public byte[] callService(Object instance, String serviceName, byte[] serialisedRequestDesc, byte[] serialisedStringArray)
 	{
 		byte[] result = null;
 		Object[] stringArray;
@@ -43,7 +43,7 @@ public class callservice
 		try
 		{
 			stringArray = serialise.deserialiseThis(serialisedStringArray);
-			result = callService(intance, serviceName, serialisedRequestDesc, stringArray);
+			result = callService(instance, serviceName, serialisedRequestDesc, stringArray);
 		}
 		catch (Exception e)
 		{
@@ -64,7 +64,6 @@ public class callservice
 		
 		String methodName;
 		byte[] serialisedSetter = null;
-		Class mArrayType = null;
 		Class parameterType;
 
     	for(Method m : methods)
@@ -117,7 +116,7 @@ public class callservice
 		serialise serialiser = new serialise(mStubClassName);
 		
 		byte[] serialisedData = null;
-		Class[] interfaces;
+		Class[] parameterTypes;
 		Method[] methods = objectClass.getDeclaredMethods();
 		String methodname;
 
@@ -126,16 +125,16 @@ public class callservice
     	{
     		if(Modifier.isPublic(m.getModifiers()))
     		{
-				interfaces = m.getParameterTypes();
+				parameterTypes = m.getParameterTypes();
 				methodname = m.getName();
 			
-				if(interfaces.length == 0)
+				if(parameterTypes.length == 0)
 				{
 					serialisedString.addData(serialiser.serialiseElement("No Parameters",  methodname));
 				}
 				else
 				{
-					serialisedData = getParamTypes(interfaces[0], null);
+					serialisedData = getParamTypes(parameterTypes[0], null);
 					serialisedString.addHeader(serialise.DataTypes.typeComplex, serialisedData.length);
 					serialisedString.addData(serialisedData);
 					serialisedString.addTrailer(methodname);
@@ -226,9 +225,6 @@ public class callservice
 
 				}
 			}
-			Class[] types = serviceMethod.getParameterTypes();
-			Object[] args = null;
-
 			try
 			{
 				Class callServiceParamType = serviceMethod.getParameterTypes()[0];
@@ -337,7 +333,7 @@ public class callservice
         } while(classType != null && !classType.equals(Object.class));
 
         fmethods.trimToSize();
-        Method[] array = (Method[])fmethods.toArray(new Method[fmethods.size()]);
+        Method[] array = fmethods.toArray(new Method[fmethods.size()]);
 
         Arrays.sort(array, new methodNameComparator());
 

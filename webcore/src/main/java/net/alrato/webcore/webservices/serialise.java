@@ -56,8 +56,6 @@ public class serialise {
         mStubClassName = stub;
     }
 
-    ;
-
     private static int blockSize = 1024;
     private static final byte fftBoolean = 0x00;
     private static final byte fftByte = 0x01;
@@ -170,7 +168,7 @@ public class serialise {
         byte[] buffer = null;
         SerialisedData serData = new SerialisedData();
 
-        // Step 1 Get Fields from inObj
+        // Get Fields from inObj
         Class cls = inObj.getClass();
 
         Method[] methlist = callservice.getMethods(cls, "get", true);
@@ -360,7 +358,7 @@ public class serialise {
         } catch (Exception ex) {
             // see if can convert to a string and try again
             try {
-                return serialiseElement((Object) inElement.toString(), outName);
+                return serialiseElement(inElement.toString(), outName);
             } catch (Exception ex2) {
                 // fail gracefully
                 return serialiseElement("Serialisation Exception with type " + outName + ", " + ex.toString() + "reported.", tClassName );
@@ -373,7 +371,6 @@ public class serialise {
 
     public static Object[] deserialiseThis(byte[] buff) throws Exception {
         ArrayList<Object> outList;
-        Object outObj = null;
         outList = deserialise(buff);
         //return as object array instead of Arraylist
         Object[] oAry = new Object[outList.size()];
@@ -384,7 +381,6 @@ public class serialise {
     public static ArrayList deserialise(byte[] buff) throws Exception {
         ArrayList outList;
         int len = 0;
-        int typ = 0;
         short t = 0;
         Object o = null;
         byte[] tByte;
@@ -400,7 +396,7 @@ public class serialise {
             if (len < 0 || len > buff.length - buffpos) {
                 throw(new Exception("Serialisation Exception : element length " + len + " exceeds remaining " + (buff.length - buffpos) + " bytes"));
             }
-            tByte = new byte[(int) len];
+            tByte = new byte[len];
             System.arraycopy(buff, buffpos, tByte, 0, len);
 
             // process single element according to its incoming type code
