@@ -96,10 +96,10 @@ class JavaAPI {
 		typearray[19] = new String("java.util.Date");
 
 		for (int i = 0; i < 20; i++) {
-			typearrayLtmp[i] = new StringBuffer().append("class ").append(typearray[i]).toString();
-			typearrayLtmp1[i] = new StringBuffer().append("class L").append(typearray[i]).append(";").toString();
-			typearrayLtmpArray[i] = new StringBuffer().append("class [").append(typearray[i]).toString();
-			typearrayLtmp1Array[i] = new StringBuffer().append("class [L").append(typearray[i]).append(";").toString();
+			typearrayLtmp[i] = "class " + typearray[i];
+			typearrayLtmp1[i] = "class L" + typearray[i] + ";";
+			typearrayLtmpArray[i] = "class [" + typearray[i];
+			typearrayLtmp1Array[i] = "class [L" + typearray[i] + ";";
 		}
 	}
 
@@ -292,12 +292,12 @@ class JavaAPI {
 	 * Will construct a Java object from a Java class Object.
 	 * @param omOBJPTR String
 	 * @param classID String
-	 * @param bs Class[]
-	 * @param ls Object[]
+	 * @param types Class[]
+	 * @param parms Object[]
 	 * @return String
 	 */
-	public static String ECOconstructJavaObject(String omOBJPTR, String classID, Class[] bs, Object[] ls) {
-		return ECOconstructJavaObject(omOBJPTR, classID, null, bs, ls);
+	public static String ECOconstructJavaObject(String omOBJPTR, String classID, Class[] types, Object[] parms) {
+		return ECOconstructJavaObject(omOBJPTR, classID, null, types, parms);
 	}
 
 	/**
@@ -305,11 +305,11 @@ class JavaAPI {
 	 * @param omOBJPTR String
 	 * @param classID String
 	 * @param objectID String
-	 * @param bs Class[]
-	 * @param ls Object[]
+	 * @param types Class[]
+	 * @param parms Object[]
 	 * @return String
 	 */
-	public static String ECOconstructJavaObject(String omOBJPTR, String classID, String objectID, Class[] bs, Object[] ls) {
+	public static String ECOconstructJavaObject(String omOBJPTR, String classID, String objectID, Class[] types, Object[] parms) {
 		String s = "";
 		CoreObject core = getCoreObject(omOBJPTR);
 		if (core == null) {
@@ -332,8 +332,8 @@ class JavaAPI {
 			sa.setObjectID(null);
 		}
 		sa.setClassID(classID);
-		sa.setMethodTypes(bs);
-		sa.setMethodParms(ls);
+		sa.setMethodTypes(types);
+		sa.setMethodParms(parms);
 		// set opcode
 		sa.setOpCode("constructJavaObject");
 		// start execution
@@ -361,12 +361,12 @@ class JavaAPI {
 	 * @param omOBJPTR String
 	 * @param objectID String
 	 * @param methodName String
-	 * @param bs Class[]
-	 * @param ls Object[]
+	 * @param types Class[]
+	 * @param parms Object[]
 	 * @return Object
 	 */
-	public static Object ECOcallJavaMethod(String omOBJPTR, String objectID, String methodName, Class[] bs, Object[] ls) {
-		return ECOcallJavaMethod(omOBJPTR, null, objectID, methodName, bs, ls);
+	public static Object ECOcallJavaMethod(String omOBJPTR, String objectID, String methodName, Class[] types, Object[] parms) {
+		return ECOcallJavaMethod(omOBJPTR, null, objectID, methodName, types, parms);
 	}
 
 	/**
@@ -374,12 +374,12 @@ class JavaAPI {
 	 * @param omOBJPTR String
 	 * @param classID String
 	 * @param methodName String
-	 * @param bs Class[]
-	 * @param ls Object[]
+	 * @param types Class[]
+	 * @param parms Object[]
 	 * @return Object
 	 */
-	public static Object ECOcallStaticJavaMethod(String omOBJPTR, String classID, String methodName, Class[] bs, Object[] ls) {
-		return ECOcallJavaMethod(omOBJPTR, classID, null, methodName, bs, ls);
+	public static Object ECOcallStaticJavaMethod(String omOBJPTR, String classID, String methodName, Class[] types, Object[] parms) {
+		return ECOcallJavaMethod(omOBJPTR, classID, null, methodName, types, parms);
 	}
 
 	/**
@@ -388,15 +388,15 @@ class JavaAPI {
 	 * @param classID String
 	 * @param objectID String
 	 * @param methodName String
-	 * @param bs Class[]
-	 * @param ls Object[]
+	 * @param types Class[]
+	 * @param parms Object[]
 	 * @return Object
 	 */
-	public static Object ECOcallJavaMethod(String omOBJPTR, String classID, String objectID, String methodName, Class[] bs, Object[] ls) {
-		if (bs != null) {
-			setScales(bs, ls);
+	public static Object ECOcallJavaMethod(String omOBJPTR, String classID, String objectID, String methodName, Class[] types, Object[] parms) {
+		if (types != null) {
+			setScales(types, parms);
 		}
-		Object readback = (Object)null;
+		Object readback = null;
 		CoreObject core = null;
 		core = getCoreObject(omOBJPTR);
 		// Check Core
@@ -413,8 +413,8 @@ class JavaAPI {
 			return "";
 		}
 		sa.setMethodName(methodName);
-		sa.setMethodTypes(bs);
-		sa.setMethodParms(ls);
+		sa.setMethodTypes(types);
+		sa.setMethodParms(parms);
 		sa.setClassID(classID);
 		sa.setObjectID(objectID);
 		// set opcode
@@ -422,40 +422,40 @@ class JavaAPI {
 		// start execution
 		tc.executeOpCode();
 		sa.setObjectReturn(false);
-		readback = (Object)sa.getResult();
+		readback = sa.getResult();
 		return readback;
 	}
 
 	/**
 	 * Rounds double and float arguments to 14 decimal places.
-	 * @param tanks Class[]
-	 * @param moleculeNum Object[]
+	 * @param types Class[]
+	 * @param parms Object[]
 	 */
-	private static void setScales(Class[] tanks, Object[] moleculeNum) {
-		int t = 14;
-		int len = tanks.length;
+	private static void setScales(Class[] types, Object[] parms) {
+		int scale = 14;
+		int len = types.length;
 		for (int j = 0; j < len; j++) {
-			String tanky = tanks[j].getName();
+			String typeName = types[j].getName();
 			if (ThreadObject.smThreadLogging) {
-				ThreadObject.tconsole.println(new StringBuffer().append("class[").append(j).append("] = ").append(tanky).toString());
+				ThreadObject.tconsole.println("class[" + j + "] = " + typeName);
 			}
-			if (tanky.equals(new String("double"))) {
-				double tempd = ((Double)moleculeNum[j]).doubleValue();
+			if (typeName.equals("double")) {
+				double tempd = ((Double)parms[j]).doubleValue();
 				if (Double.isFinite(tempd))
-					tempd = new BigDecimal(tempd).setScale(t, 5).doubleValue();
+					tempd = new BigDecimal(tempd).setScale(scale, BigDecimal.ROUND_HALF_DOWN).doubleValue();
 				if (ThreadObject.smThreadLogging) {
-					ThreadObject.tconsole.println(new StringBuffer().append("new Double:").append(tempd).toString());
+					ThreadObject.tconsole.println("new Double:" + tempd);
 				}
-				moleculeNum[j] = new Double(tempd);
+				parms[j] = new Double(tempd);
 			}
-			else if (tanky.equals(new String("float"))) {
-				float tempf = ((Float)moleculeNum[j]).floatValue();
+			else if (typeName.equals("float")) {
+				float tempf = ((Float)parms[j]).floatValue();
 				if (Float.isFinite(tempf))
-					tempf = new BigDecimal(tempf).setScale(t, 5).floatValue();
+					tempf = new BigDecimal(tempf).setScale(scale, BigDecimal.ROUND_HALF_DOWN).floatValue();
 				if (ThreadObject.smThreadLogging) {
-					ThreadObject.tconsole.println(new StringBuffer().append("new Float:").append(tempf).toString());
+					ThreadObject.tconsole.println("new Float:" + tempf);
 				}
-				moleculeNum[j] = new Float(tempf);
+				parms[j] = new Float(tempf);
 			}
 		}
 	}
@@ -573,7 +573,7 @@ class JavaAPI {
 		}
 		// start execution
 		tc.executeOpCode();
-		in = (Object)sa.getResult();
+		in = sa.getResult();
 		return in;
 	}
 
@@ -618,7 +618,7 @@ class JavaAPI {
 	 * @return Object
 	 */
 	public static Object ECOgetLastJavaErr(String omOBJPTR, long kind) {
-		Object re = (Object)null;
+		Object re = null;
 		CoreObject core = null;
 		core = getCoreObject(omOBJPTR);
 		if (core == null) {
@@ -647,7 +647,7 @@ class JavaAPI {
 	 * @return Object
 	 */
 	public static Object ECOcreateObjectsFromList(String omOBJPTR, Object[] args) {
-		Object readback = (Object)null;
+		Object readback = null;
 		CoreObject core = null;
 		core = getCoreObject(omOBJPTR);
 		if (core == null) {
@@ -668,7 +668,7 @@ class JavaAPI {
 		sa.setOpCode("createObjectsFromList");
 		// start execution
 		tc.executeOpCode();
-		readback = (Object)sa.getResult();
+		readback = sa.getResult();
 		return readback;
 	}
 
@@ -708,65 +708,65 @@ class JavaAPI {
 			switch (type[0]) {
 				case kChar :
 					{
-						char[] two = (char[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i]).append(delim).toString());
+						char[] array = (char[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
 				case kBoolean :
 					{
-						boolean[] two = (boolean[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i]).append(delim).toString());
+						boolean[] array = (boolean[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
 				case kInteger :
 					{
-						int[] two = (int[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i]).append(delim).toString());
+						int[] array = (int[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
 				case kDouble :
 					{
-						double[] two = (double[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i]).append(delim).toString());
+						double[] array = (double[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
 				case kFloat :
 					{
-						float[] two = (float[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i]).append(delim).toString());
+						float[] array = (float[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
 				case kLong :
 					{
-						long[] two = (long[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i]).append(delim).toString());
+						long[] array = (long[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
 				case kByte :
 					{
-						byte[] two = (byte[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i]).append(delim).toString());
+						byte[] array = (byte[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
 				case kShort :
 					{
-						short[] two = (short[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i]).append(delim).toString());
+						short[] array = (short[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
@@ -776,141 +776,141 @@ class JavaAPI {
 			switch (type[0]) {
 				case kChar :
 					{
-						Character[] two = (Character[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i].charValue()).append(delim).toString());
+						Character[] array = (Character[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i].charValue() + delim);
 						}
 						break;
 					}
 				case kBoolean :
 					{
-						Boolean[] two = (Boolean[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i].booleanValue()).append(delim).toString());
+						Boolean[] array = (Boolean[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i].booleanValue() + delim);
 						}
 						break;
 					}
 				case kInteger :
 					{
-						Integer[] two = (Integer[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i].intValue()).append(delim).toString());
+						Integer[] array = (Integer[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i].intValue() + delim);
 						}
 						break;
 					}
 				case kDouble :
 					{
-						Double[] two = (Double[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i].doubleValue()).append(delim).toString());
+						Double[] array = (Double[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i].doubleValue() + delim);
 						}
 						break;
 					}
 				case kFloat :
 					{
-						Float[] two = (Float[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i].floatValue()).append(delim).toString());
+						Float[] array = (Float[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i].floatValue() + delim);
 						}
 						break;
 					}
 				case kString :
 					{
-						String[] three = (String[])args;
-						for (int i = 0; i < three.length; i++) {
-							sb.append(new StringBuffer().append(three[i]).append(delim).toString());
+						String[] array = (String[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i] + delim);
 						}
 						break;
 					}
 				case kLong :
 					{
-						Long[] two = (Long[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i].longValue()).append(delim).toString());
+						Long[] array = (Long[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i].longValue() + delim);
 						}
 						break;
 					}
 				case kByte :
 					{
-						Byte[] two = (Byte[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i].byteValue()).append(delim).toString());
+						Byte[] array = (Byte[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i].byteValue() + delim);
 						}
 						break;
 					}
 				case kShort :
 					{
-						Short[] two = (Short[])args;
-						for (int i = 0; i < two.length; i++) {
-							sb.append(new StringBuffer().append(two[i].shortValue()).append(delim).toString());
+						Short[] array = (Short[])args;
+						for (int i = 0; i < array.length; i++) {
+							sb.append(array[i].shortValue() + delim);
 						}
 						break;
 					}
 				case kDate :
 					{
 						// each date is written as yyyy-MM-dd HH:mm:ss.SSS
-						Date[] two = (Date[])args;
+						Date[] array = (Date[])args;
 						String month;
 						String day;
 						String hour;
 						String minutes;
 						String second;
-						String date;
-						for (int i = 0; i < two.length; i++) {
+						String milliseconds;
+						for (int i = 0; i < array.length; i++) {
 							Calendar calendar = new GregorianCalendar();
-							calendar.setTime(two[i]);
-							int a = calendar.get(2) + 1;
+							calendar.setTime(array[i]);
+							int a = calendar.get(Calendar.MONTH) + 1;
 							if (a < 10) {
-								month = new String(new StringBuffer().append("0").append(a).toString());
+								month = "0" + a;
 							}
 							else {
-								month = new String(new StringBuffer().append("").append(a).toString());
+								month = "" + a;
 							}
-							a = calendar.get(5);
+							a = calendar.get(Calendar.DAY_OF_MONTH);
 							if (a < 10) {
-								day = new String(new StringBuffer().append("0").append(a).toString());
+								day = "0" + a;
 							}
 							else {
-								day = new String(new StringBuffer().append("").append(a).toString());
+								day = "" + a;
 							}
-							a = calendar.get(11);
+							a = calendar.get(Calendar.HOUR_OF_DAY);
 							if (a < 10) {
-								hour = new String(new StringBuffer().append("0").append(a).toString());
+								hour = "0" + a;
 							}
 							else {
-								hour = new String(new StringBuffer().append("").append(a).toString());
+								hour = "" + a;
 							}
-							a = calendar.get(12);
+							a = calendar.get(Calendar.MINUTE);
 							if (a < 10) {
-								minutes = new String(new StringBuffer().append("0").append(a).toString());
+								minutes = "0" + a;
 							}
 							else {
-								minutes = new String(new StringBuffer().append("").append(a).toString());
+								minutes = "" + a;
 							}
-							a = calendar.get(13);
+							a = calendar.get(Calendar.SECOND);
 							if (a < 10) {
-								second = new String(new StringBuffer().append("0").append(a).toString());
+								second = "0" + a;
 							}
 							else {
-								second = new String(new StringBuffer().append("").append(a).toString());
+								second = "" + a;
 							}
-							a = calendar.get(14);
+							a = calendar.get(Calendar.MILLISECOND);
 							if (a < 10) {
-								date = new String(new StringBuffer().append("00").append(a).toString());
+								milliseconds = "00" + a;
 							}
 							else if (a < 100) {
-								date = new String(new StringBuffer().append("0").append(a).toString());
+								milliseconds = "0" + a;
 							}
 							else {
-								date = new String(new StringBuffer().append("").append(a).toString());
+								milliseconds = "" + a;
 							}
-							sb.append(new StringBuffer().append(calendar.get(1)).append("-").toString());
-							sb.append(new StringBuffer().append(month).append("-").toString());
-							sb.append(new StringBuffer().append(day).append(" ").toString());
-							sb.append(new StringBuffer().append(hour).append(":").toString());
-							sb.append(new StringBuffer().append(minutes).append(":").toString());
-							sb.append(new StringBuffer().append(second).append(".").toString());
-							sb.append(new StringBuffer().append(date).append(delim).toString());
+							sb.append(calendar.get(Calendar.YEAR) + "-");
+							sb.append(month + "-");
+							sb.append(day + " ");
+							sb.append(hour + ":");
+							sb.append(minutes + ":");
+							sb.append(second + ".");
+							sb.append(milliseconds + delim);
 						}
 						break;
 					}
@@ -1042,8 +1042,8 @@ class JavaAPI {
 			// Need to check for the holder object
 			// start holder
 			if (myClassName.length() > 27) {
-				String tsss = myClassName.substring(0, 27);
-				if (tsss.compareTo("class javax.xml.rpc.holders") == 0) {
+				String prefix = myClassName.substring(0, 27);
+				if (prefix.compareTo("class javax.xml.rpc.holders") == 0) {
 					flag = true;
 					types[0] = kHolder;
 					types[1] = 0;
@@ -1087,7 +1087,7 @@ class JavaAPI {
 		readback = new String(array[0].toString());
 		if (intNum > 1) {
 			for (int i = 1; i < intNum; i++) {
-				readback = new StringBuffer().append(readback).append(array[i].toString()).toString();
+				readback = readback + array[i].toString();
 			}
 			return readback;
 		}
