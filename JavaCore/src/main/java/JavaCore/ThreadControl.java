@@ -42,13 +42,13 @@ class ThreadControl
 	
 	// Main Constructor
 
-public ThreadControl(ThreadObject Thread, ThreadState State, CoreObject corObj)
+public ThreadControl(ThreadObject thread, ThreadState state, CoreObject corObj)
 	
 	{
 		
 	mCoreObj = corObj;
-	mThread = Thread;
-	mState = State;
+	mThread = thread;
+	mState = state;
 	
 	}	// End Constructor ThreadControl
 	
@@ -64,8 +64,6 @@ public ThreadControl(ThreadObject Thread, ThreadState State, CoreObject corObj)
 public synchronized void terminateThread()
 	{
 		
-	int threadState = kInvalid;
-	
 	if (!mState.isThreadStarted())
 		{
 		waitForOther();
@@ -94,8 +92,6 @@ public synchronized void terminateThread()
 	
 public synchronized void executeOpCode()
 	{
-	
-	int threadState = kInvalid;
 	
 	if (!mState.isThreadStarted())
 		{

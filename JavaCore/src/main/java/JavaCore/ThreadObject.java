@@ -2,6 +2,7 @@ package JavaCore;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.Calendar;
 import java.util.Vector;
 
 import webcore.FileClassLoader;
@@ -28,7 +29,7 @@ class ThreadObject extends Thread
 
 	CoreList    mObjList;
 	CoreObject   mCObj;
-	ThreadState  mCoreObj;
+	ThreadState  mState;
 	private ThreadControl mControl;
 	/* Thread local stuff */
 	
@@ -74,16 +75,12 @@ class ThreadObject extends Thread
 	public static final int kISleepInt			= 16;
 	public static final int kITermFail			= 17;
 
-	// cached class lookups
-	static Class classLoaderClass;
-	static Class calendarClass;
-
 	
-	ThreadObject(ThreadState coreObj, CoreObject cobj) 
+	ThreadObject(ThreadState state, CoreObject cobj) 
 	{
 		setThreadConsole();
 		mCObj = cobj;
-		mCoreObj = coreObj;
+		mState = state;
 		mControl = null;
 		mThreadState = kInvalid;
 		mIsThreadComplete = false;
@@ -102,7 +99,7 @@ class ThreadObject extends Thread
 				try {
 					Class x = Class.forName("net.alrato.webcore.webservices.callservice");
 					if( x != null ) {
-						Method mm = x.getMethod("setEclipseContextClassLoader", new Class[] {(classLoaderClass == null ? (classLoaderClass = classForName("java.lang.ClassLoader")) : classLoaderClass)});				
+						Method mm = x.getMethod("setEclipseContextClassLoader", new Class[] {ClassLoader.class});				
 						mm.invoke(null, new Object[] {smDefaultContextClassLoader});
 						JavaAPI.smCallServiceClass = x;
 					}
@@ -152,120 +149,120 @@ class ThreadObject extends Thread
 	public String getClassName() 
 	{
 		String name = "";
-		if(mCoreObj != null)
-			name = mCoreObj.getClassName();
+		if(mState != null)
+			name = mState.getClassName();
 		return name;
 	}
 	
 	public String getClassPath() 
 	{
 		String name = "";
-		if(mCoreObj != null)
-			name = mCoreObj.getClassPath();
+		if(mState != null)
+			name = mState.getClassPath();
 		return name;
 	}
 	
 	public String getMethodName() 
 	{
 		String name = "";
-		if(mCoreObj != null)
-			name = mCoreObj.getMethodName();
+		if(mState != null)
+			name = mState.getMethodName();
 		return name;
 	}
 	
 	public Class[] getMethodTypes() 
 	{
 		Class arr[] = null;
-		if(mCoreObj != null)
-			arr = mCoreObj.getMethodTypes();
+		if(mState != null)
+			arr = mState.getMethodTypes();
 		return arr;
 	}
 	
 	public Object[] getMethodParms() 
 	{
 		Object arr[] = null;
-		if(mCoreObj != null)
-			arr = mCoreObj.getMethodParms();
+		if(mState != null)
+			arr = mState.getMethodParms();
 		return arr;
 	}
 	
 	public String getObjectID() 
 	{
 		String id = "";
-		if(mCoreObj != null)
-			id = mCoreObj.getObjectID();
+		if(mState != null)
+			id = mState.getObjectID();
 		return id;
 	}
 	
 	public String getClassID()
 	{
 		String id = "";
-		if(mCoreObj != null)
-			id = mCoreObj.getClassID();
+		if(mState != null)
+			id = mState.getClassID();
 		return id;
 	}
 
 	public boolean getClassFlag()
 	{
 		boolean b = false;
-		if(mCoreObj != null)
-			b = mCoreObj.getClassFlag();
+		if(mState != null)
+			b = mState.getClassFlag();
 		return b;
 	}
 	public String getOpCode() 
 	{
 		String name = "";
-		if(mCoreObj != null)
-			name = mCoreObj.getOpCode();
+		if(mState != null)
+			name = mState.getOpCode();
 		return name;
 	}
 	
 	public Object[] getDataArray() 
 	{
 		Object array[] = null;
-		if(mCoreObj != null)
-			array = mCoreObj.getDataArray();
+		if(mState != null)
+			array = mState.getDataArray();
 		return array;
 	}
 	
 	public void setResult(Object result) 
 	{
-		if(mCoreObj != null)
-			mCoreObj.setResult(result);
+		if(mState != null)
+			mState.setResult(result);
 	}
 	
 	public void setThreadState(int state) 
 	{
-		if(mCoreObj != null)
-			mCoreObj.setThreadState(state);
+		if(mState != null)
+			mState.setThreadState(state);
 	}
 	
 	public int getThreadState() 
 	{
 		int state = kInvalid;
-		if(mCoreObj != null)
-			state = mCoreObj.getThreadState();
+		if(mState != null)
+			state = mState.getThreadState();
 		return state;
 	}
 	
 	public void setThreadStarted(boolean b) 
 	{
-		if(mCoreObj != null)
-			mCoreObj.setThreadStarted(b);
+		if(mState != null)
+			mState.setThreadStarted(b);
 	}
 	
 	public boolean isThreadStarted() 
 	{
 		boolean b = false;
-		if(mCoreObj != null)
-			b = mCoreObj.isThreadStarted();
+		if(mState != null)
+			b = mState.isThreadStarted();
 		return b;
 	}
 	
 	public void setThreadComplete(boolean b) 
 	{
-		if(mCoreObj != null)
-			mCoreObj.setThreadComplete(b);
+		if(mState != null)
+			mState.setThreadComplete(b);
 	}
 
 	public void ECOtestThread()
@@ -276,22 +273,22 @@ class ThreadObject extends Thread
 	public boolean getObjectReturn() 
 	{
 		boolean b = false;
-		if(mCoreObj != null) {
-			b = mCoreObj.getObjectReturn();
+		if(mState != null) {
+			b = mState.getObjectReturn();
 		}
 		return b;
 	}
 						
 	public void setLastError(long errEvent, String errMsg) 
 	{
-			if(mCoreObj != null)
-				mCoreObj.setJavaError(errEvent, errMsg);
+			if(mState != null)
+				mState.setJavaError(errEvent, errMsg);
 	}
 	
 	public void setLastError(long errEvent) 
 	{
-		if(mCoreObj != null)
-			mCoreObj.setJavaError(errEvent);
+		if(mState != null)
+			mState.setJavaError(errEvent);
 	}
 	
 	private void waitForOther() 
@@ -399,8 +396,7 @@ class ThreadObject extends Thread
 		}
 		
 		try {
-			Object result;
-			result = method.invoke(this, (Object[]) null);
+			method.invoke(this, (Object[]) null);
 		} catch(Exception e) {
 			String errMsg = e + " ";
 			Throwable te = e.getCause();
@@ -545,7 +541,6 @@ class ThreadObject extends Thread
 	private String constructJavaObject() 
 	{	
 		String retval = "";
-		Method m = null;
 		Class newClass = null;
 		Constructor con = null;
 		Object result = null;
@@ -650,7 +645,7 @@ class ThreadObject extends Thread
 				)	{								
 					cs[i] = mTypes[i];				/* Use type defined in types array */
 				} else if (paramTypeClassName == "java.util.GregorianCalendar") {
-					cs[i] = (calendarClass == null ? (calendarClass = classForName("java.util.Calendar")) : calendarClass);				/* generic class */
+					cs[i] = Calendar.class;				/* generic class */
 				} else {
 					cs[i] = o.getClass();			/* generic class */
 				}
@@ -707,7 +702,6 @@ class ThreadObject extends Thread
 		if(smThreadLogging)
 			tconsole.println("invokeJavaMethod In... (" + mMethodName +")");
 		Method m = null;
-		Class[] cs = null;
 		Object retval = null;
 		Object result = null;
 		
@@ -839,13 +833,5 @@ class ThreadObject extends Thread
 		result = vec.toArray();
 		setResult(result);
 		return result;
-	}
-
-	static Class classForName(String name) {
-		try {
-			return Class.forName(name);
-		} catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 }
