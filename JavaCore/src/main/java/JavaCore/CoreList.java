@@ -51,7 +51,7 @@ class CoreList
 		ObjectStruct mClass = new ObjectStruct(value);
 		String mID = mClass.mObject.getClassID();
 
-		mList.put((String)mID,(Object)mClass);
+		mList.put(mID,mClass);
 
 		return mID;
 	}
@@ -62,7 +62,7 @@ class CoreList
 		ObjectStruct mClass = new ObjectStruct(value);
 		mClass.mObject.setObjectID(ObjectID);
 
-		mList.put((String)ObjectID,(Object)mClass);
+		mList.put(ObjectID,mClass);
 
 		return ObjectID;
 	}
@@ -76,7 +76,7 @@ class CoreList
 		ObjectStruct mClass = new ObjectStruct(value);
 		String mID = mClass.mObject.getObjectID();
 
-		mList.put((String)mID,(Object)mClass);
+		mList.put(mID,mClass);
 
 		return mID;
 	}
@@ -106,7 +106,7 @@ class CoreList
 		ObjectStruct mStruct = new ObjectStruct();
 		String mID = mStruct.mObject.getThreadID();
 
-		mList.put((String)mID,(Object)mStruct);
+		mList.put(mID,mStruct);
 
 		return mID;
 	}

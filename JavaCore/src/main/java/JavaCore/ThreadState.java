@@ -168,8 +168,7 @@ class ThreadState {
     }
     public synchronized String getClassID() {
 
-		String clone = mClassID;
-        return(clone);
+        return(mClassID);
     }
 
     public synchronized void setOpCode(String op) {

@@ -7,10 +7,10 @@ public final class gethash
     {
         String l = "(class java.lang.Object)";
         String l2 = String.valueOf("sometext".toCharArray(), 4, 4);
-		if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println(new StringBuffer().append("l2 = ").append(l2).toString());
-        if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println(new StringBuffer().append("HashCode for ").append(l).append(" is :").append(l.hashCode()).toString());
+		if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println("l2 = " + l2);
+        if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println("HashCode for " + l + " is :" + l.hashCode());
         if(args!=null && args.length > 0)
-        if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println(new StringBuffer().append("HashCode for ").append(args[0]).append(" is :").append(args[0].hashCode()).toString());
+        if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println("HashCode for " + args[0] + " is :" + args[0].hashCode());
         gethash gethash1 = new gethash();
         Object obj = null;
         Object li2 = null;
@@ -21,12 +21,12 @@ public final class gethash
         }
         catch(Exception exception)
         {
-		String le = new StringBuffer().append(exception).append(" ").toString();
-                if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println(new StringBuffer().append("Exception").append(le).toString());
+		String le = exception + " ";
+                if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println("Exception" + le);
             
         }
-        li2 = ((Object) (obj));
-        if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println(new StringBuffer().append("Object li2 = ").append(li2).toString());
+        li2 = obj;
+        if(ThreadObject.smThreadLogging) ThreadObject.tconsole.println("Object li2 = " + li2);
     }
 
     public gethash()

@@ -95,7 +95,6 @@ public final class listclass {
 		String fileSeparator = pros.getProperty("file.separator");
 		
 		//If this pathname does not denote a directory, then listFiles() returns null.
-		String os = pros.getProperty("os.name");
 		String className = null;
 		String tempJarFile = null;
 
@@ -116,7 +115,6 @@ public final class listclass {
 		catch (Exception e) {
 		}
 		
-		int nodirectorychar = os.indexOf("dows");
 		char nodirchar = fileSeparator.toCharArray()[0];
 		try {
 			if (contents[0] == null) {
@@ -136,9 +134,7 @@ public final class listclass {
 												
 						if(filterPath(tempJarFile)) {
 							vinputjars.addElement(tempJarFile);						
-							String strDirName = tempJarFile.substring(0, tempJarFile.lastIndexOf(fileSeparator));
 							String strJarFileName = tempJarFile.substring(tempJarFile.lastIndexOf(fileSeparator)+1, tempJarFile.length());
-							strDirName.replace(nodirchar, '\\');
 							files = listjar(vinputjars, preFix+"\\"+strJarFileName, files, true, null);
 						}
 					} else if (tempJarFile.indexOf(".class") > 0) {
@@ -255,9 +251,9 @@ public static Vector listFiles(
 		String suffix = ".class";
 
 		Properties pros = System.getProperties();
-		String getclasspath = (String) pros.getProperty(JavaAPI.ECOgetClassPathProperty());
-		String fileSeparator = (String) pros.getProperty("file.separator");
-		String pathSeparator = (String) pros.getProperty("path.separator");
+		String getclasspath = pros.getProperty(JavaAPI.ECOgetClassPathProperty());
+		String fileSeparator = pros.getProperty("file.separator");
+		String pathSeparator = pros.getProperty("path.separator");
 		test = sName.toLowerCase();
 		if (test.indexOf(".jar") > 0) {
 			if (JavaAPI.getInEclipse()) { //If we are running in Eclipse we need to substitute
@@ -402,11 +398,11 @@ public static Vector listFiles(
 		String temp = home + fSep + "java" + fSep + "axis" + fSep +
 					  "lib";
 		listfilter filter = new listfilter("*.jar");
-		Vector vWShpereJars = listFiles(temp, null, filter, pkgStr, false, null);
+		Vector vAxisJars = listFiles(temp, null, filter, pkgStr, false, null);
 
-		for (int i = 0; i < vWShpereJars.size(); i++) {
+		for (int i = 0; i < vAxisJars.size(); i++) {
 			f = new File(
-				(String) vWShpereJars.elementAt(i));
+				(String) vAxisJars.elementAt(i));
 
 			vJars.add(
 				"Axis\\lib\\" + f.getName());
@@ -454,7 +450,7 @@ public static Vector listFiles(
 	 */
 	public static int checkForRelativeClassPaths(){
 		String backPath = null;
-		String sSysTitle = null;
+		String sFirstChar = null;
 		
 		int returnVal = 0;
 		Properties pros = System.getProperties();
@@ -465,7 +461,7 @@ public static Vector listFiles(
 		if (classPath.length() == 0) { //No classpath
 			return 0;
 		}
-		sSysTitle = classPath.substring(0,1);
+		sFirstChar = classPath.substring(0,1);
 		backPath = ".";
 		String fwdPath = "."+pathSep;
 		String endPath = pathSep+".";
@@ -480,7 +476,7 @@ public static Vector listFiles(
 				returnVal = 1;
 			}
 			else{
-				if(sSysTitle.equals(backPath)){
+				if(sFirstChar.equals(backPath)){
 					returnVal = 1;
 				}
 			}
@@ -601,9 +597,9 @@ public static Vector listFiles(
 
 		Properties pros = System.getProperties();
 
-		getclasspath = (String) pros.getProperty(JavaAPI.ECOgetClassPathProperty());
+		getclasspath = pros.getProperty(JavaAPI.ECOgetClassPathProperty());
 		
-		String pathSeparator = (String) pros.getProperty("path.separator");
+		String pathSeparator = pros.getProperty("path.separator");
 
 		if (getclasspath.length() == 0) { //NO classpath		
 			return vec;

@@ -315,9 +315,9 @@ public static class methodinfo implements Serializable, Comparable {
   
   // check to see if the method returns a type that is used in the types table
   int col = 0;
-  for (int row = 0; row < 12; row++) {
+  for (int row = 0; row < typeMapTable.length; row++) {
   	// class type found in the table, returned as an Omnis object
-  	if (className.equals((String)typeMapTable[row][classTypes])) {
+  	if (className.equals(typeMapTable[row][classTypes])) {
   	  omnisClass = "Object";	
   	  col = 0;
 // set the java type value (Integer object)
@@ -355,7 +355,7 @@ public static class methodinfo implements Serializable, Comparable {
   	}
   	
   	// check to see if the return type is abase type (int, long etc...)
-  	if (className.equals(((String) (typeMapTable[row][baseTypes])))) {
+  	if (className.equals(typeMapTable[row][baseTypes])) {
   	  // base type found, set the return type values
   	  col = 0;
       // set the java type value (Integer object)

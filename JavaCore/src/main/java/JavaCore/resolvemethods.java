@@ -107,9 +107,7 @@ public final class resolvemethods
 	{
 		int lValue = 0;
 		int lRaise = 1;
-		int lIterate = 0;
 		lValue = 0;
-		lIterate = 0;
 		for (int i=0;i<lMax;i++)
 		{
 			if (i==0)
@@ -131,12 +129,10 @@ public final class resolvemethods
 		int iTypeCount = 0;
 		int iLastMatchStart = 0;
 		int iStart = 0;
-		String iValue = null;
 		String iParm = null;
 		String[] iMatrixType = null;
 		iStart=0;
 		iLastMatchStart = 0;
-		iValue = null;
 		iParm = null;
 		iMatrixType = this.getMatrixType(aType);
 		iParm = iMatrixType[0];
@@ -164,19 +160,15 @@ public final class resolvemethods
 	{
 		int iStart = 0;
 		int iLastMatchStart = 0;
-		int iIndex = 0;
 		int i = 0;
-		String iOrigValue = null;
 		String iValue = null;
 		String iParm = null;
 		String iRparm = null;
 		String[] iMatrixType = null;
 		StringBuffer iString = null;
 		iString = new StringBuffer(aString);
-		iIndex = 0;
 		i = 0;
 		iStart=0;
-		iOrigValue = null;
 		iValue = null;
 		iMatrixType = this.getMatrixType(aType);
 		for (i=0;i<aTypes.length;i++)
@@ -230,24 +222,17 @@ public final class resolvemethods
 	public String getMatrixLine(String aParamStr, int aType, int aParmCount, int aRowIndex)
 	{
 		String lResult = null;
-		int ivalue = 0;
 		int i = 0;
 		int iCurrentValue = 1;
-		int iIterate = 0;
 		int iBase = 10;
 		int iBin = 0;
-		int iDiv = 0;
 		int iFloor = 0;
 		int iMax = 0;
 		String iVectValue = null;
-		String iParm = null;
-		String iRparm = null;
 		String[] iMatrixType = null;
 		String[] iReverseBin = null;
-		String iValue = "";
 		iMatrixType = this.getMatrixType(aType);
 		iReverseBin = new String[aParmCount];
-		iIterate = 0;
 		iMax = aParmCount;
 		iFloor = aParmCount-1;
 		iBase = 1;

@@ -51,7 +51,6 @@ public final class ziptest
 					currentgroup = tempstr;
 					continue;
 				}
-				int devstart = 0;
 				key = tempstr.substring(tempstr.lastIndexOf("/")+1,tempstr.length());
 				if ((key.indexOf(".class") > 0))
 				{
@@ -96,7 +95,6 @@ public final class ziptest
 		}
 		tempstr = zipEntry.getName();
 		j = tempstr.lastIndexOf("/");
-		String directory = tempstr.substring(0, Math.max(j, 0));
 		String filename = tempstr.substring(j+1, tempstr.length());
 		if (filename.indexOf(".class") > 0)
 		{
