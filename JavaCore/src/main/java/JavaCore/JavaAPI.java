@@ -622,12 +622,12 @@ class JavaAPI {
 		CoreObject core = null;
 		core = getCoreObject(omOBJPTR);
 		if (core == null) {
-			return getJError(1, kind);
+			return getJError(StringTable.kNoThreadID, kind);
 		}
 		ThreadState sa = core.getThreadStateObject();
 		// get ThreadState allocated by omOBJPTR
 		if (sa == null) {
-			return getJError(2, kind);
+			return getJError(StringTable.kINoState, kind);
 		}
 		if (kind == 1) {
 			re = new Long(sa.getJavaError());

@@ -613,7 +613,6 @@ class ThreadObject extends Thread
 			}
 		} catch (ArrayIndexOutOfBoundsException e) {
 		}
-		Object o = new Object();
 		// create appropriate type array
 		if (cnt > 0) 
 		{
@@ -647,7 +646,7 @@ class ThreadObject extends Thread
 				} else if (paramTypeClassName == "java.util.GregorianCalendar") {
 					cs[i] = Calendar.class;				/* generic class */
 				} else {
-					cs[i] = o.getClass();			/* generic class */
+					cs[i] = Object.class;			/* generic class */
 				}
 				
 				if(smThreadLogging)
@@ -660,7 +659,7 @@ class ThreadObject extends Thread
 				tconsole.println("Found signature");
 			} catch (Exception e2) {
 				for (int i = 0; i < cnt; i++) {
-					cs[i] = o.getClass();
+					cs[i] = Object.class;
 				}
 				try {
 					m = newClass.getMethod(mMethodName, cs);
