@@ -370,7 +370,7 @@ public class cligen {
       codegen.mConsole.println("openMethod Out");
 
 	}
-	private String generateCallParameters(Vector pParms, Vector pRettype, String pSourcePath) {
+	private String generateCallParameters(Vector pParms, Vector pParmList, String pSourcePath) {
 
 		String 		lresult       	= null;
 		String[] 	parmarr     	= null;

@@ -1487,7 +1487,7 @@ public class codegen
         return true;
     }
 
-    public Vector testVector(char[] lVar, byte[] lVar2)
+    public Vector testVector(char[] pChars, byte[] pBytes)
     {
         Vector lRetVal = new Vector();
 
