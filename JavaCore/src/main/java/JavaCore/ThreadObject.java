@@ -421,9 +421,8 @@ class ThreadObject extends Thread
 		
 		MultiClassLoader loader = null;
 		Class newClass = null;
-		Object result = null;
 		
-		mObject = result;
+		mObject = null;
 
 		String classPath = System.getProperty( JavaAPI.ECOgetClassPathProperty() );
 		if(smClassLoaderLogging)

@@ -741,7 +741,6 @@ public static Vector listFiles(
 			String ent = null;
 			while (entries.hasMoreElements()) {	
 				ze = (ZipEntry) entries.nextElement();
-				ze.getName();
 				if (ze.isDirectory()){
 					continue;
 				}
