@@ -80,43 +80,43 @@ public class ThreadConsole extends Frame {
     });
   }
 
-  public synchronized void println(int s) {
+  public void println(int s) {
     println("" + s);
   }
 
-  public synchronized void println(long l) {
+  public void println(long l) {
     println("" + l);
   }
 
-  public synchronized void println(double d) {
+  public void println(double d) {
     println("" + d);
   }
 
-  public synchronized void println(String s) {
+  public void println(String s) {
     println((Object)s);
   }
 
-  public synchronized void println(Object s) {
+  public void println(Object s) {
     showString(Thread.currentThread().getName() + ": " + s.toString() + "\n");
   }
 
-  public synchronized void print(int s) {
+  public void print(int s) {
     print("" + s);
   }
 
-  public synchronized void print(long l) {
+  public void print(long l) {
     print("" + l);
   }
 
-  public synchronized void print(double d) {
+  public void print(double d) {
     print("" + d);
   }
 
-  public synchronized void print(String s) {
+  public void print(String s) {
     print((Object)s);
   }
 
-  public synchronized void print(Object s) {
+  public void print(Object s) {
     showString(s.toString());
   }
 
